@@ -1,0 +1,300 @@
+package com.selrevan.cet4dede;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.selrevan.cet4dede.model.DsWarp;
+import com.qq.e.ads.nativ.ADSize;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeExpressMediaListener;
+import com.qq.e.comm.util.AdError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import unnamed.AdSwitches;
+import unnamed.ApiService;
+import unnamed.EventLogger;
+import unnamed.FeedAdapter;
+import unnamed.ObjectCache;
+import unnamed.ThemeManager;
+
+/**
+ * Article list fed first from the local cache and then from the network, with native ads inserted
+ * into the same list as the articles.
+ */
+public class ShuangYuListActivity extends BaseActivity {
+
+    /**
+     * With 4 and 9, ads land at positions 4, 13, 22, and so on.
+     */
+    public static int firstAdPosition = 4;
+    public static int adInterval = 9;
+
+    RecyclerView recyclerView;
+    private List<Object> listItems = new ArrayList<>();
+    FeedAdapter articleAdapter;
+
+    NativeExpressAD nativeAdLoader;
+    private List<NativeExpressADView> adViews;
+
+    private String articleUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_native_express_recycler_view);
+
+        initRecyclerView();
+
+        initTitleBar();
+        setTitleText("双语好文");
+
+        loadArticles();
+    }
+
+    @Override
+    protected void applyTheme() {
+        super.applyTheme();
+        View bgView = findViewById(R.id.container_lay);
+        bgView.setBackgroundColor(ThemeManager.getInstance().getColor(ShuangYuListActivity.this, R.color.item_color));
+    }
+
+    private void loadArticles() {
+        Intent intent = getIntent();
+        if (intent != null && intent.getData() != null) {
+            articleUrl = intent.getData().getQueryParameter("url");
+        }
+        // The cached copy is shown first, while the network request below replaces it when it
+        // arrives.
+        new ArticleFetchTask(articleUrl).execute();
+
+        new Retrofit.Builder().baseUrl("http://api.wordlist.example/").addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class).getDsList(articleUrl).enqueue(new Callback<DsWarp>() {
+            @Override
+            public void onResponse(Call<DsWarp> call, Response<DsWarp> response) {
+                DsWarp warp = response.body();
+                // Saves the response even when the body is null.
+                new ArticleSaveTask(articleUrl, warp).execute();
+                showArticles(warp);
+            }
+
+            @Override
+            public void onFailure(Call<DsWarp> call, Throwable t) {
+                EventLogger.logError(ShuangYuListActivity.this, t);
+            }
+        });
+    }
+
+    private void showArticles(DsWarp warp) {
+        if (warp == null || warp.getArticles() == null) {
+            return;
+        }
+        // A fresh list replaces the field, but an existing adapter keeps the list it was built
+        // with, so notifyDataSetChanged alone does not bring in the new articles.
+        listItems = new ArrayList<>(warp.getArticles());
+        if (articleAdapter == null) {
+            articleAdapter = new FeedAdapter(getApplicationContext(), listItems);
+            recyclerView.setAdapter(articleAdapter);
+        } else {
+            // Forgets old ad positions before the refresh.
+            articleAdapter.adPositions.clear();
+            articleAdapter.notifyDataSetChanged();
+        }
+
+        if (AdSwitches.isNativeAdEnabled()){
+            loadNativeAds();
+        }
+    }
+
+    private void loadNativeAds() {
+        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
+        // Ads are requested only once per activity; later refreshes of the list reuse neither the
+        // loader nor its ads.
+        if (nativeAdLoader == null) {
+            nativeAdLoader = new NativeExpressAD(this, adSize, "YOUR_GDT_APP_ID", "YOUR_NATIVE_POS_ID", adListener);
+            // Requests up to 6 ads; any ad whose position would fall beyond the list is skipped.
+            nativeAdLoader.loadAD(6);
+        }
+    }
+
+    private void initRecyclerView() {
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        final LinearLayoutManager manager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(manager);
+    }
+
+    private class ArticleFetchTask extends AsyncTask<String, Integer, DsWarp> {
+        /**
+         * url may be null when the launching intent carried no url parameter; the same key is used
+         * to load and save.
+         */
+        String url;
+
+        public ArticleFetchTask(String url) {
+            this.url = url;
+        }
+
+        @Override
+        protected DsWarp doInBackground(String... strings) {
+            DsWarp list = (DsWarp) ObjectCache.loadObject(url);
+            return list;
+        }
+
+        @Override
+        protected void onPostExecute(DsWarp result) {
+            super.onPostExecute(result);
+            showArticles(result);
+        }
+    }
+
+    private class ArticleSaveTask extends AsyncTask<String, Integer, DsWarp> {
+        String url;
+        DsWarp warp;
+
+        public ArticleSaveTask(String url, DsWarp warp) {
+            this.url = url;
+            this.warp = warp;
+        }
+
+        @Override
+        protected DsWarp doInBackground(String... strings) {
+            ObjectCache.saveObject(url, warp);
+            return warp;
+        }
+
+        @Override
+        protected void onPostExecute(DsWarp result) {
+            super.onPostExecute(result);
+        }
+    }
+
+    NativeExpressAD.NativeExpressADListener adListener = new NativeExpressAD.NativeExpressADListener() {
+
+        public void onNoAD(AdError error) {
+        }
+
+        @Override
+        public void onADLoaded(List<NativeExpressADView> adList) {
+            adViews = adList;
+            // first ad at firstAdPosition, then one every adInterval items
+            for (int i = 0; i < adViews.size(); i++) {
+                // Positions are computed from the list size at load time; each inserted ad shifts
+                // the later items, but the spacing here ignores that.
+                final int position = ShuangYuListActivity.firstAdPosition + (ShuangYuListActivity.adInterval * i);
+                if (position < listItems.size()) {
+                    NativeExpressADView ad = adViews.get(i);
+                    // 2: video ad pattern
+                    if (ad.getBoundData().getAdPatternType() == 2) {
+                        ad.setMediaListener(adMediaListener);
+                    }
+                    articleAdapter.adPositions.put(ad, position);
+                    articleAdapter.addAd(position, adViews.get(i));
+                }
+            }
+            articleAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onRenderFail(NativeExpressADView adView) {
+        }
+
+        @Override
+        public void onRenderSuccess(NativeExpressADView adView) {
+        }
+
+        @Override
+        public void onADExposure(NativeExpressADView adView) {
+        }
+
+        @Override
+        public void onADClicked(NativeExpressADView adView) {
+
+        }
+
+        @Override
+        public void onADClosed(NativeExpressADView adView) {
+            if (articleAdapter != null){
+                // Unboxing throws if the ad has no stored position, for example after showArticles
+                // cleared the map.
+                int removedPosition = articleAdapter.adPositions.get(adView);
+                articleAdapter.removeAd(removedPosition, adView);
+            }
+        }
+
+        @Override
+        public void onADLeftApplication(NativeExpressADView adView) {
+
+        }
+
+        @Override
+        public void onADOpenOverlay(NativeExpressADView adView) {
+
+        }
+
+        @Override
+        public void onADCloseOverlay(NativeExpressADView adView) {
+        }
+
+    };
+
+    private NativeExpressMediaListener adMediaListener = new NativeExpressMediaListener() {
+        @Override
+        public void onVideoInit(NativeExpressADView adView) {
+
+        }
+
+        @Override
+        public void onVideoLoading(NativeExpressADView adView) {
+
+        }
+
+        @Override
+        public void onVideoReady(NativeExpressADView adView, long duration) {
+
+        }
+
+        @Override
+        public void onVideoStart(NativeExpressADView adView) {
+
+        }
+
+        @Override
+        public void onVideoPause(NativeExpressADView adView) {
+
+        }
+
+        @Override
+        public void onVideoComplete(NativeExpressADView adView) {
+
+        }
+
+        @Override
+        public void onVideoError(NativeExpressADView adView, AdError error) {
+
+        }
+
+        @Override
+        public void onVideoPageOpen(NativeExpressADView adView) {
+
+        }
+
+        @Override
+        public void onVideoPageClose(NativeExpressADView adView) {
+
+        }
+
+    };
+}

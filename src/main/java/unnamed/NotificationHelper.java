@@ -1,0 +1,111 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.support.v4.app.NotificationCompat;
+
+import com.selrevan.cet4dede.R;
+import com.selrevan.cet4dede.WordListActivity;
+import com.selrevan.cet4dede.model.Sentence;
+import com.selrevan.cet4dede.model.Word;
+
+import java.util.ArrayList;
+
+/**
+ * Always uses id 10590, so each new word notification replaces the previous one.
+ */
+public class NotificationHelper {
+	public static void showWordNotification(Context context, Word word) {
+		NotificationManager notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent intent = new Intent(context, WordListActivity.class);
+		intent.putExtra("nitification", true);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+				intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+
+		NotificationCompat.InboxStyle iStyle = new NotificationCompat.InboxStyle();
+		iStyle.setBigContentTitle(word.getEnglish());
+		// Each example sentence adds two lines, English then Chinese; a null sentence list adds
+		// none.
+		iStyle.addLine(word.getPhonetic() + " " + word.getChinese());
+		ArrayList<Sentence> sentenceList = word.getSentenceList();
+		if (sentenceList != null) {
+			for (int i = 0; i < sentenceList.size(); i++) {
+				Sentence sentence = sentenceList.get(i);
+				iStyle.addLine(sentence.getEnglish());
+				iStyle.addLine(sentence.getChinese());
+			}
+		}
+
+		builder.setStyle(iStyle)
+				.setContentIntent(pendingIntent)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setWhen(System.currentTimeMillis())
+				.setContentTitle(word.getEnglish());
+
+		builder.setContentText(word.getPhonetic() + " " + word.getChinese());
+
+		Notification notification = builder.build();
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		notificationManager.notify(10590, notification);
+
+	}
+
+	/**
+	 * Always uses id 1, so progress updates replace a single notification; progress must be 0 to
+	 * 100.
+	 */
+	public static void showDownloadNotification(final Activity activity,
+			int progress, String url, String musicName) {
+
+		NotificationManager notificationManager = (NotificationManager) activity
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
+				activity);
+		builder.setSmallIcon(R.drawable.ic_launcher)
+				.setWhen(System.currentTimeMillis())
+				.setContentTitle("正在下载" + musicName);
+
+		// At 100 the progress bar is removed, tapping opens the file, and the file is also opened
+		// automatically after 500 ms.
+		if (progress == 100) {
+			builder.setContentText("下载完成");
+			builder.setProgress(0, 0, false);
+
+			String localPath = AppUtils.getFilePath(url);
+			PendingIntent pendingIntent = PendingIntent.getActivity(activity,
+					0, AppUtils.getOpenIntent(activity, localPath),
+					Intent.FLAG_ACTIVITY_NEW_TASK);
+			builder.setContentIntent(pendingIntent);
+
+			final String temp = localPath;
+			// Handler binds to the calling thread's looper, so this must run on a thread that has
+			// one, such as the main thread.
+			Handler handler = new Handler();
+			Runnable runnable = new Runnable() {
+
+				@Override
+				public void run() {
+					AppUtils.openFile(activity, temp);
+				}
+			};
+			handler.postDelayed(runnable, 500);
+		} else {
+			builder.setContentText("下载进度");
+			builder.setProgress(100, progress, false);
+		}
+
+		Notification notification = builder.build();
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		notificationManager.notify(1, notification);
+	}
+
+}

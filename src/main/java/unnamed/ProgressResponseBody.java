@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * ResponseBody 进展监听
+ *
+ */
+
+public class ProgressResponseBody extends hg {
+
+    //实际的ResponseBody
+    private final hg responseBody;
+    private final ProgressListener progressListener;
+    //BufferedSource 是 okio 库中的输入流，这里就当作 InputStream 来行了。
+    private jj bufferedSource;
+
+    public ProgressResponseBody(hg responseBody, ProgressListener progressListener) {
+        this.responseBody = responseBody;
+        this.progressListener = progressListener;
+    }
+
+    @Override
+    public gy contentType() {
+        return responseBody.contentType();
+    }
+
+    @Override
+    public long contentLength() {
+        return responseBody.contentLength();
+    }
+
+    @Override
+    public jj source() {
+        // The wrapped source is created once, so counting does not restart on repeated calls.
+        if (bufferedSource == null) {
+            bufferedSource = jq.a(source(responseBody.source()));
+        }
+        return bufferedSource;
+    }
+
+    private jw source(jw source) {
+
+        return new jm(source) {
+
+            //当前读取字节数
+            long totalBytesRead = 0L;
+
+            @Override
+            public long read(jh sink, long byteCount) throws IOException {
+                // End of stream returns -1, which is not added. The final call then reports the
+                // total with done set to true.
+                long bytesRead = super.read(sink, byteCount);
+                //增加当前读取的字节数，如果读取完成了bytesRead会返回-1
+                totalBytesRead += bytesRead != -1 ? bytesRead : 0;
+                //回调，如果contentLength()不知道长度，返回-1
+                progressListener.onProgress(totalBytesRead, responseBody.contentLength(), bytesRead == -1);
+                return bytesRead;
+            }
+        };
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * 在Http请求中的请求状态过滤器
+ *
+ */
+
+public class ProgressTracker {
+
+    //进展状态过滤器
+    private static ProgressDispatcher progressListener;
+    //进展状态处理类
+    private static ProgressState progressState = new ProgressState();
+
+    /**
+     * Adds a response interceptor that wraps each body so reads report progress. A null builder is
+     * replaced with a new one.
+     */
+    public static ha.a withProgressTracking(ha.a builder) {
+        if (builder == null) {
+            builder = new ha.a();
+        }
+
+        //监听进展  返回值不影响原始数据
+        final ProgressListener listener = new ProgressListener() {
+            @Override
+            public void onProgress(long bytesRead, long total, boolean done) {
+                // With no listener set, progress events are dropped.
+                if (progressListener == null) {
+                    return;
+                }
+                progressState.setBytesRead(bytesRead);
+                progressState.setTotal(total);
+                progressState.setDone(done);
+                progressListener.postProgress(progressState); //接口回调
+            }
+        };
+
+        //拦截器处理响应
+        builder.a().add(new gx() {
+            @Override
+            public hf a(gx.a chain) throws IOException {
+                //拦截器不处理原有的数据
+                hf originalResponse = chain.a(chain.a());
+                // Only the body is replaced; the status and headers are left unchanged.
+                return originalResponse.h()
+                        .a(new ProgressResponseBody(originalResponse.g(), listener))
+                        .a();
+            }
+        });
+
+        return builder;
+    }
+
+    /**
+     * Replaces any earlier listener. It is process-wide, not per request.
+     */
+    public static void setProgressListener(ProgressDispatcher listener) {
+        ProgressTracker.progressListener = listener;
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Schedules a repeating wake-up broadcast: first 20 minutes from now, then every 8 hours.
+ */
+public class ReminderAlarm {
+	public static void scheduleReminder(Context context) {
+
+		Intent intentElapsed = new Intent("com.selrevan.cet4dede.action.sengnotification");
+		int code = 0;
+		// Request code 0 with the same action matches any earlier PendingIntent, so calling this
+		// again replaces the alarm rather than adding one.
+		PendingIntent sender = PendingIntent.getBroadcast(context, code,
+				intentElapsed, 0);
+		AlarmManager am = (AlarmManager) context
+				.getSystemService(Context.ALARM_SERVICE);
+		long systemTime = System.currentTimeMillis();
+		// 20分钟后首次提醒
+		int intervalMillis = 20 * 1000 * 60;
+		// 8小时
+		int intervalMillis2 = 8 * 1000 * 60 * 60;
+
+		// 选择的定时时间
+		long selectTime = systemTime + intervalMillis;
+
+		// 反复提醒
+		am.setRepeating(AlarmManager.RTC_WAKEUP, selectTime, intervalMillis2,
+				sender);
+	}
+}

@@ -1,0 +1,186 @@
+package unnamed;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.selrevan.cet4dede.R;
+import com.selrevan.cet4dede.WordApplication;
+import com.selrevan.cet4dede.model.ShareInfo;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Shares to WeChat and QQ; when a share has no URL, the app's store page is used instead.
+ */
+public class ShareHelper {
+
+
+    /**
+     * Static and reset on every WeChat share, so it reflects only the latest share request.
+     */
+    public static boolean deleteAdAfterShare = false;
+    private Activity activity;
+    private static ShareHelper instance;
+
+    public static ShareHelper getInstance() {
+        if (instance == null) {
+            instance = new ShareHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Sends a webpage message; isShareToFriendCircle chooses Moments over a chat session.
+     */
+    public void shareToWeChat(Activity activity, boolean isShareToFriendCircle, ShareInfo shareInfo) {
+        this.activity = activity;
+        deleteAdAfterShare = false;
+
+        if (shareInfo.isShareDelAd()) {
+            deleteAdAfterShare = true;
+        }
+
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+
+        String title = shareInfo.getTitle();
+        String content = shareInfo.getShareText();
+
+        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
+
+        if (TextUtils.isEmpty(shareInfo.getShareUrl())) {
+            localWXWebpageObject.webpageUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4dede";
+        } else {
+            localWXWebpageObject.webpageUrl = shareInfo.getShareUrl();
+        }
+
+        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
+        localWXMediaMessage.title = title;
+        localWXMediaMessage.description = content;
+        Bitmap wxBitmapOriginal = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
+        // Thumbnail is scaled to 150x150 and then recycled by bitmapToBytes, so it must not be
+        // reused afterwards.
+        Bitmap wxBitmap = Bitmap.createScaledBitmap(wxBitmapOriginal, 150, 150, true);
+        localWXMediaMessage.thumbData = bitmapToBytes(wxBitmap, true);
+        wxBitmapOriginal.recycle();
+        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+
+        if (isShareToFriendCircle) {
+            localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+        } else {
+            localReq.scene = SendMessageToWX.Req.WXSceneSession;
+        }
+
+        // The current time serves as the transaction id, so two requests in the same millisecond
+        // share it.
+        localReq.transaction = String.valueOf(System.currentTimeMillis());
+        localReq.message = localWXMediaMessage;
+        api.sendReq(localReq);
+    }
+
+    /**
+     * req_type 1 sends a link card with a single image URL string.
+     */
+    public void shareToQq(Activity activity, ShareInfo shareInfo) {
+
+        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", WordApplication.appContext);
+        Bundle params = new Bundle();
+
+        params.putInt("req_type", 1);
+        params.putString("title", shareInfo.getTitle());
+        params.putString("summary", shareInfo.getShareText());
+        if (TextUtils.isEmpty(shareInfo.getShareUrl())) {
+            params.putString("targetUrl", "http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4dede");
+        } else {
+            params.putString("targetUrl", shareInfo.getShareUrl());
+        }
+        params.putString("imageUrl", shareInfo.getShareFile());
+        params.putString("appName", "英语四级单词");
+        if (shareInfo.getBaseUiListener() != null) {
+            mTencent.shareToQQ(activity, params, shareInfo.getBaseUiListener());
+        } else {
+            // The default listener is used only when ShareInfo provides no listener.
+            mTencent.shareToQQ(activity, params, new ShareUiListener());
+        }
+
+    }
+
+    /**
+     * No req_type is set here, and imageUrl is passed as a list holding the one share file.
+     */
+    public void shareImageToQq(Activity activity, ShareInfo shareInfo) {
+        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", WordApplication.appContext);
+        Bundle params = new Bundle();
+        params.putString("title", shareInfo.getTitle());
+        params.putString("summary", shareInfo.getShareText());
+        if (TextUtils.isEmpty(shareInfo.getShareUrl())) {
+            params.putString("targetUrl", "http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4dede");
+        } else {
+            params.putString("targetUrl", shareInfo.getShareUrl());
+        }
+        ArrayList<String> imagePathList = new ArrayList<String>();
+        imagePathList.add(shareInfo.getShareFile());
+        params.putStringArrayList("imageUrl", imagePathList);
+
+        if (shareInfo.getBaseUiListener() != null) {
+            mTencent.shareToQQ(activity, params, shareInfo.getBaseUiListener());
+        } else {
+            mTencent.shareToQQ(activity, params, new ShareUiListener());
+        }
+
+    }
+
+    private class ShareUiListener implements IUiListener {
+
+        @Override
+        public void onCancel() {
+            Log.i("qqsdkonError", "onCancel");
+        }
+
+        @Override
+        public void onComplete(Object arg0) {
+            Log.i("qqsdkonError", "onComplete response :" + arg0);
+            ToastUtil.showToast(WordApplication.appContext, "分享成功");
+        }
+
+        @Override
+        public void onError(UiError uiError) {
+            Log.i("qqsdkonError", "code:" + uiError.errorCode + ", msg:" + uiError.errorMessage + ", detail:" + uiError.errorDetail);
+        }
+    }
+
+    /**
+     * Encodes the bitmap as PNG; quality 100 has no effect for PNG. With recycle true, the bitmap
+     * is unusable after this call.
+     */
+    public byte[] bitmapToBytes(Bitmap bitmap, boolean recycle) {
+        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
+        if (recycle)
+            bitmap.recycle();
+        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+        try {
+            localByteArrayOutputStream.close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Logs against the activity stored by the last WeChat share, which may be null if
+            // shareToWeChat never ran.
+            EventLogger.logError(activity, e);
+        }
+        return arrayOfByte;
+    }
+}
