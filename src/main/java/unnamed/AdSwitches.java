@@ -98,7 +98,7 @@ public class AdSwitches {
 			try {
 				time = Integer.valueOf(timeStr);
 			} catch (Exception e) {
-				EventLogger.logError(WordApplication.appContext, e);
+				EventLogger.logException(WordApplication.appContext, e);
 			}
 		}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.animation.ValueAnimator;
+
 /**
  * 当动画更新时,调用页面刷新
  */
@@ -8,5 +10,5 @@ public interface AnimationUpdateListener {
     /**
      * Called on each animation frame.
      */
-    void onAnimationUpdate(g animation);
+    void onAnimationUpdate(ValueAnimator animation);
 }

@@ -8,6 +8,7 @@ import com.selrevan.cet4dede.model.ListenerListWarp;
 import com.selrevan.cet4dede.model.ProductItemWarp;
 import com.selrevan.cet4dede.model.Reward;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -46,7 +47,7 @@ public interface ApiService {
      * desc    : 获取搭配数据
      */
     @GET("api/v2/getduanyu.php")
-    Call<hg> getDuanyuData(@Query("word") String wordid);
+    Call<ResponseBody> getDuanyuData(@Query("word") String wordid);
 
     @GET("api/reward.php")
     Call<Reward> getReward(@Query("device_id") String deviceId, @Query("reward_money") String rewardMoney, @Query("reward_date") String money, @Query("ua") String ua);
@@ -55,7 +56,7 @@ public interface ApiService {
      * desc    : 获取句子数据
      */
     @GET("api/v2/getyuju.php")
-    Call<hg> getYujuData(@Query("word") String wordid);
+    Call<ResponseBody> getYujuData(@Query("word") String wordid);
 
     /**
      * desc    : 用户反馈

@@ -121,12 +121,12 @@ public class CardAdapter extends RecyclerView.Adapter {
         holder.title.setText(card.getCardinfo_name());
         holder.desc.setText(card.getCardinfo_desc());
 
-        holder.title.setTextColor(ThemeManager.getInstance().themeColor(context, R.color.common_text_color));
-        holder.desc.setTextColor(ThemeManager.getInstance().themeColor(context, R.color.common_text_color));
+        holder.title.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
+        holder.desc.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
 
-        holder.itemBg.setBackgroundResource(ThemeManager.getInstance().themeResource(R.drawable.feed_item_background));
-        holder.divider1.setBackgroundResource(ThemeManager.getInstance().themeResource(R.color.common_line));
-        holder.divider2.setBackgroundResource(ThemeManager.getInstance().themeResource(R.color.common_line));
+        holder.itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+        holder.divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        holder.divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
 
         ImageLoader.getInstance().displayImage(card.getCard_bg(), holder.image, displayOptions);
 

@@ -21,15 +21,15 @@ public class ColorDrawables {
 	 * string cannot be parsed, as with "#zz0000".
 	 */
 	public static int resolveColor(String colorStr,Context context) {
-		int result = ThemeManager.getInstance().getThemeColor(context, R.color.app_color);
+		int result = ThemeManager.getInstance().getColor(context, R.color.app_color);
 		if (TextUtils.isEmpty(colorStr) == false
 				&& ThemeManager.getInstance().isCustomColorEnabled()) {
 			try {
 				result = Color.parseColor(colorStr);
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = ThemeManager.getInstance().getThemeColor(context, R.color.app_color);
-				EventLogger.logError(WordApplication.appContext, e);
+				result = ThemeManager.getInstance().getColor(context, R.color.app_color);
+				EventLogger.logException(WordApplication.appContext, e);
 			}
 		}
 		return result;

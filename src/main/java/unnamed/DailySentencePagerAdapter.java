@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.selrevan.cet4dede.R;
 import com.selrevan.cet4dede.model.Ds;
 import com.selrevan.cet4dede.model.ShareInfo;
-import com.selrevan.cet4dede.view.dialog.ShareDialog;
+import com.selrevan.cet4dede.view.ShareDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qq.e.ads.banner.ADSize;
@@ -142,7 +142,7 @@ public class DailySentencePagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (sentence != null) {
-                    boolean exists = AppUtils.fileExists(AppUtils.resolveFile(sentence.getTts(), DataDownloader.ResourceType.DalilySentence));
+                    boolean exists = AppUtils.fileExists(AppUtils.getLocalPath(sentence.getTts(), DataDownloader.ResourceType.DalilySentence));
                     String source1=sentence.getTts();
                     String source2=sentence.getContent();
                     String speakSource = (exists || AppUtils.isNetworkAvailable(activity))?source1:source2;
@@ -267,7 +267,7 @@ public class DailySentencePagerAdapter extends PagerAdapter {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    EventLogger.logError(activity,e);
+                    EventLogger.logException(activity,e);
                 }
             }
 
@@ -284,7 +284,7 @@ public class DailySentencePagerAdapter extends PagerAdapter {
             super.onPostExecute(filePath);
             if (!saveOnly) {
                 ShareInfo shareInfo = buildShareInfo(sentence,filePath);
-                new ShareDialog(activity).setShareInfo(shareInfo).show();
+                new ShareDialog.ShareDialogBuilder(activity).setShareInfo(shareInfo).show();
             } else {
                 AppUtils.openFile(activity,filePath);
             }

@@ -16,6 +16,8 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,14 +40,14 @@ public class DataDownloader {
                 .build();
 
         WordDataApi wordDataApi = retrofit.create(WordDataApi.class);
-        Call<hg> call = wordDataApi.fetchWordZip();
-        call.enqueue(new Callback<hg>() {
+        Call<ResponseBody> call = wordDataApi.fetchWordZip();
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<hg> call, Response<hg> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 final long netEndTime = System.currentTimeMillis();
                 Log.i("testd", "net total :" + (netEndTime - startTime));
-                EventLogger.logDuration(context, "get_word_zip", (int) (netEndTime - startTime));
+                EventLogger.logEventValue(context, "get_word_zip", (int) (netEndTime - startTime));
 
                 //子线程  写入文件,解压数据
                 new Thread(new Runnable() {
@@ -60,12 +62,12 @@ public class DataDownloader {
 
                         final long deStartTime = System.currentTimeMillis();
                         Log.i("testd", "write total :" + (deStartTime - writeTime));
-                        EventLogger.logDuration(context, "get_word_wirte", (int) (deStartTime - writeTime));
+                        EventLogger.logEventValue(context, "get_word_wirte", (int) (deStartTime - writeTime));
 
                         unzip(zipFile, outPath);
                         final long finishTime = System.currentTimeMillis();
                         Log.i("testd", "decompress total :" + (finishTime - deStartTime));
-                        EventLogger.logDuration(context, "get_word_unzip", (int) (finishTime - deStartTime));
+                        EventLogger.logEventValue(context, "get_word_unzip", (int) (finishTime - deStartTime));
                         //删除压缩包文件
                         File ym = new File(zipFile);
                         if (ym.exists()) {
@@ -78,7 +80,7 @@ public class DataDownloader {
             }
 
             @Override
-            public void onFailure(Call<hg> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -88,11 +90,11 @@ public class DataDownloader {
     public static void downloadResource(final Context context,
                                         final String url, final MainThreadProgressDispatcher downloadDispatcher) {
         System.currentTimeMillis();
-        ha.a clientBuilder = new ha.a();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // The progress interceptor must be added before build() so this client reports read
         // progress.
         clientBuilder = ProgressTracker.withProgressTracking(clientBuilder);
-        ha client = clientBuilder.b();
+        OkHttpClient client = clientBuilder.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://app.wordapp.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -103,10 +105,10 @@ public class DataDownloader {
         ProgressTracker.setProgressListener(downloadDispatcher);
 
         WordDataApi wordDataApi = retrofit.create(WordDataApi.class);
-        Call<hg> call = wordDataApi.fetchResource(url);
-        call.enqueue(new Callback<hg>() {
+        Call<ResponseBody> call = wordDataApi.fetchResource(url);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<hg> call, Response<hg> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 //子线程写文件
                 new Thread(new Runnable() {
                     @Override
@@ -120,7 +122,7 @@ public class DataDownloader {
             }
 
             @Override
-            public void onFailure(Call<hg> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -150,20 +152,20 @@ public class DataDownloader {
             type = null;
         }
 
-        Call<hg> call = wordDataApi.fetchDsPage(type);
-        call.enqueue(new Callback<hg>() {
+        Call<ResponseBody> call = wordDataApi.fetchDsPage(type);
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(Call<hg> call, Response<hg> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 //子线程写文件
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         String filePath;
                         if (resourceType == ResourceType.DalilySentence) {
-                            filePath = AppUtils.resolveResourcePath(resource, resourceType);
+                            filePath = AppUtils.getLocalPath(resource, resourceType);
                         } else if (resourceType == ResourceType.Sentence) {
-                            filePath = AppUtils.resolveResourcePath(resource, resourceType);
+                            filePath = AppUtils.getLocalPath(resource, resourceType);
                         } else if (resourceType == ResourceType.Word) {
                             filePath = AppUtils.getWordFilePath(resource);
                         } else {
@@ -186,14 +188,14 @@ public class DataDownloader {
             }
 
             @Override
-            public void onFailure(Call<hg> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }
 
     /**将服务器响应数据写进file
      */
-    private static boolean writeResponseToFile(hg body, String filePath) {
+    private static boolean writeResponseToFile(ResponseBody body, String filePath) {
         try {
             // A null body, as on an error response, writes nothing and returns false.
             if (body == null) {
@@ -218,7 +220,7 @@ public class DataDownloader {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
-                EventLogger.logError(WordApplication.appContext, e);
+                EventLogger.logException(WordApplication.appContext, e);
                 return false;
             } finally {
                 // 关闭失败时由外层记录并返回false
@@ -227,7 +229,7 @@ public class DataDownloader {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            EventLogger.logError(WordApplication.appContext, e);
+            EventLogger.logException(WordApplication.appContext, e);
             return false;
         }
     }
@@ -288,7 +290,7 @@ public class DataDownloader {
 
         } catch (Throwable th) {
             th.printStackTrace();
-            EventLogger.logError(WordApplication.appContext, th);
+            EventLogger.logException(WordApplication.appContext, th);
         }
     }
 

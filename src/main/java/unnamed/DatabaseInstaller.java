@@ -57,7 +57,7 @@ public class DatabaseInstaller {
 
         } catch (Throwable e) {
             e.printStackTrace();
-            EventLogger.logError(context, e);
+            EventLogger.logException(context, e);
         }
     }
 }

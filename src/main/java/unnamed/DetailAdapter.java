@@ -134,12 +134,12 @@ public class DetailAdapter extends RecyclerView.Adapter {
         holder.title.setText(detail.getDetail_name());
         holder.desc.setText(detail.getDetail_desc());
 
-        holder.title.setTextColor(ThemeManager.getInstance().themeColor(context,R.color.common_text_color));
-        holder.desc.setTextColor(ThemeManager.getInstance().themeColor(context,R.color.common_text_color));
+        holder.title.setTextColor(ThemeManager.getInstance().getColor(context,R.color.common_text_color));
+        holder.desc.setTextColor(ThemeManager.getInstance().getColor(context,R.color.common_text_color));
 
-        holder.itemBg.setBackgroundResource(ThemeManager.getInstance().themeResource(R.drawable.feed_item_background));
-        holder.divider1.setBackgroundResource(ThemeManager.getInstance().themeResource(R.color.common_line));
-        holder.divider2.setBackgroundResource(ThemeManager.getInstance().themeResource(R.color.common_line));
+        holder.itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+        holder.divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        holder.divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
 
         ImageLoader.getInstance().displayImage(imageUrl, holder.image, displayOptions);
 
@@ -155,7 +155,7 @@ public class DetailAdapter extends RecyclerView.Adapter {
                 }
 
                 {
-                    EventLogger.log(WordApplication.appContext,"listener_detail_click");
+                    EventLogger.logEvent(WordApplication.appContext,"listener_detail_click");
                 }
             }
         });

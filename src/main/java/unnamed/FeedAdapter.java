@@ -125,15 +125,15 @@ public class FeedAdapter extends RecyclerView.Adapter {
             viewHolder.dateText.setTextColor(ThemeManager.getInstance().getColor(context, R.color.chinese_color));
             viewHolder.englishText.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
             viewHolder.chineseText.setTextColor(ThemeManager.getInstance().getColor(context, R.color.chinese_color));
-            viewHolder.itemBackground.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.drawable.feed_item_background));
-            viewHolder.firstDivider.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.color.common_line));
-            viewHolder.secondDivider.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.color.common_line));
+            viewHolder.itemBackground.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+            viewHolder.firstDivider.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+            viewHolder.secondDivider.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
 
             ImageLoader.getInstance().displayImage(article.getImg(), viewHolder.bgImage, imageOptions);
             viewHolder.itemBackground.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UrlRouter.route(context, "csjword://browser?url=" + article.getUrl());
+                    UrlRouter.open(context, "csjword://browser?url=" + article.getUrl());
                 }
             });
         }

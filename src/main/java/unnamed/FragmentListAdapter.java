@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,11 +10,11 @@ import java.util.List;
 /**
  * Pager adapter over a fixed fragment list that is supplied by the caller and kept by reference.
  */
-public class FragmentListAdapter extends android.support.v4.app.o {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentListAdapter(android.support.v4.app.m fragmentManager, ArrayList<Fragment> fragments) {
+    public FragmentListAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragments) {
         super(fragmentManager);
         this.fragments = fragments;
     }
@@ -21,12 +23,12 @@ public class FragmentListAdapter extends android.support.v4.app.o {
      * Count is the list size, so later changes to the caller's list show up here.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -141,12 +141,12 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
         holder.title.setText(listener.getListener_title());
         holder.desc.setText(listener.getListener_desc());
 
-        holder.title.setTextColor(ThemeManager.getInstance().themeColor(context,R.color.common_text_color));
-        holder.desc.setTextColor(ThemeManager.getInstance().themeColor(context,R.color.chinese_color));
+        holder.title.setTextColor(ThemeManager.getInstance().getColor(context,R.color.common_text_color));
+        holder.desc.setTextColor(ThemeManager.getInstance().getColor(context,R.color.chinese_color));
 
-        holder.itemBg.setBackgroundResource(ThemeManager.getInstance().themeResource(R.drawable.feed_item_background));
-        holder.divider1.setBackgroundResource(ThemeManager.getInstance().themeResource(R.color.common_line));
-        holder.divider2.setBackgroundResource(ThemeManager.getInstance().themeResource(R.color.common_line));
+        holder.itemBg.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+        holder.divider1.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        holder.divider2.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
 
         // Sets the image width directly on its existing layout params. It takes effect on the next
         // layout pass.
@@ -162,7 +162,7 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
                 context.startActivity(i);
 
                 {
-                    EventLogger.log(WordApplication.appContext,"listener_list_click");
+                    EventLogger.logEvent(WordApplication.appContext,"listener_list_click");
                 }
             }
         });

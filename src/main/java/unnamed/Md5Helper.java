@@ -34,7 +34,7 @@ public class Md5Helper {
 			return hexString.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			EventLogger.logError(WordApplication.appContext, e);
+			EventLogger.logException(WordApplication.appContext, e);
 			return null;
 		}
 	}

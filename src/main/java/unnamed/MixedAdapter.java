@@ -63,7 +63,7 @@ public class MixedAdapter extends RecyclerView.Adapter {
 
         // Leaves room for a 12dp margin on each side. For example, 1080px wide at density 3 gives
         // 1080 - 36*2 = 1008.
-        itemWidth = itemWidth - AppUtils.dipToPx(this.context,12)*2;
+        itemWidth = itemWidth - AppUtils.dpToPx(this.context,12)*2;
     }
 
     public void insertAd(int position, NativeExpressADView adView){
@@ -146,7 +146,7 @@ public class MixedAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (ds != null) {
-                        boolean exists = AppUtils.fileExists(AppUtils.resolveFile(ds.getTts(), DataDownloader.ResourceType.DalilySentence));
+                        boolean exists = AppUtils.fileExists(AppUtils.getLocalPath(ds.getTts(), DataDownloader.ResourceType.DalilySentence));
                         String source1=ds.getTts();
                         String source2=ds.getContent();
                         // Uses the TTS source when the audio file is already local or the network

@@ -34,7 +34,7 @@ public class ObjectCache {
             output.close();
         } catch (Exception e) {
             e.printStackTrace();
-            EventLogger.logError(WordApplication.appContext, e);
+            EventLogger.logException(WordApplication.appContext, e);
         }
     }
 
@@ -55,7 +55,7 @@ public class ObjectCache {
             return file;
         } catch (Exception e) {
             e.printStackTrace();
-            EventLogger.logError(WordApplication.appContext, e);
+            EventLogger.logException(WordApplication.appContext, e);
         }
         return null;
     }
@@ -81,7 +81,7 @@ public class ObjectCache {
             return obj;
         } catch (Exception exception) {
             exception.printStackTrace();
-            EventLogger.logError(WordApplication.appContext, exception);
+            EventLogger.logException(WordApplication.appContext, exception);
             return null;
         }
     }

@@ -79,7 +79,7 @@ public class ProductAdapter extends BaseAdapter {
 		final ProductItem product = products.get(position);
 		
 		holder.name.setText(product.getProduct_name());
-		holder.name.setTextColor(ThemeManager.getInstance().themeColor(activity,R.color.common_text_color));
+		holder.name.setTextColor(ThemeManager.getInstance().getColor(activity,R.color.common_text_color));
 		ImageLoader.getInstance().displayImage(product.getProduct_icon(), holder.icon, displayOptions);
 		
 		return convertView;

@@ -2,26 +2,34 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
+
 /**
  * ResponseBody 进展监听
  *
  */
 
-public class ProgressResponseBody extends hg {
+public class ProgressResponseBody extends ResponseBody {
 
     //实际的ResponseBody
-    private final hg responseBody;
+    private final ResponseBody responseBody;
     private final ProgressListener progressListener;
     //BufferedSource 是 okio 库中的输入流，这里就当作 InputStream 来行了。
-    private jj bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(hg responseBody, ProgressListener progressListener) {
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
         this.responseBody = responseBody;
         this.progressListener = progressListener;
     }
 
     @Override
-    public gy contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -31,23 +39,23 @@ public class ProgressResponseBody extends hg {
     }
 
     @Override
-    public jj source() {
+    public BufferedSource source() {
         // The wrapped source is created once, so counting does not restart on repeated calls.
         if (bufferedSource == null) {
-            bufferedSource = jq.a(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private jw source(jw source) {
+    private Source source(Source source) {
 
-        return new jm(source) {
+        return new ForwardingSource(source) {
 
             //当前读取字节数
             long totalBytesRead = 0L;
 
             @Override
-            public long read(jh sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 // End of stream returns -1, which is not added. The final call then reports the
                 // total with done set to true.
                 long bytesRead = super.read(sink, byteCount);

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
 /**
  * 在Http请求中的请求状态过滤器
  *
@@ -18,9 +22,9 @@ public class ProgressTracker {
      * Adds a response interceptor that wraps each body so reads report progress. A null builder is
      * replaced with a new one.
      */
-    public static ha.a withProgressTracking(ha.a builder) {
+    public static OkHttpClient.Builder withProgressTracking(OkHttpClient.Builder builder) {
         if (builder == null) {
-            builder = new ha.a();
+            builder = new OkHttpClient.Builder();
         }
 
         //监听进展  返回值不影响原始数据
@@ -39,15 +43,15 @@ public class ProgressTracker {
         };
 
         //拦截器处理响应
-        builder.a().add(new gx() {
+        builder.networkInterceptors().add(new Interceptor() {
             @Override
-            public hf a(gx.a chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 //拦截器不处理原有的数据
-                hf originalResponse = chain.a(chain.a());
+                Response originalResponse = chain.proceed(chain.request());
                 // Only the body is replaced; the status and headers are left unchanged.
-                return originalResponse.h()
-                        .a(new ProgressResponseBody(originalResponse.g(), listener))
-                        .a();
+                return originalResponse.newBuilder()
+                        .body(new ProgressResponseBody(originalResponse.body(), listener))
+                        .build();
             }
         });
 

@@ -23,13 +23,13 @@ public class QqShareListener implements IUiListener, Serializable {
 		Log.i("qqsdkonError", "onComplete response :" + response);
 
 		try {
-			ToastUtil.showToast(WordApplication.appContext, "分享成功");
-			AppUtils.reportEvent("66603",
-					AppUtils.getAppChannel(WordApplication.appContext),
+			ToastUtil.show(WordApplication.appContext, "分享成功");
+			AppUtils.submitReward("66603",
+					AppUtils.getChannel(WordApplication.appContext),
 					AdHelper.getAdKey(), WordApplication.appContext, false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			EventLogger.logError(WordApplication.appContext, e);
+			EventLogger.logException(WordApplication.appContext, e);
 		}
 
 	}

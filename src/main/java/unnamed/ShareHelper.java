@@ -153,7 +153,7 @@ public class ShareHelper {
         @Override
         public void onComplete(Object arg0) {
             Log.i("qqsdkonError", "onComplete response :" + arg0);
-            ToastUtil.showToast(WordApplication.appContext, "分享成功");
+            ToastUtil.show(WordApplication.appContext, "分享成功");
         }
 
         @Override
@@ -179,7 +179,7 @@ public class ShareHelper {
             e.printStackTrace();
             // Logs against the activity stored by the last WeChat share, which may be null if
             // shareToWeChat never ran.
-            EventLogger.logError(activity, e);
+            EventLogger.logException(activity, e);
         }
         return arrayOfByte;
     }

@@ -48,7 +48,7 @@ public class SoundPlayer {
 		} catch (Throwable throwable) {
 
 			throwable.printStackTrace();
-			EventLogger.logError(WordApplication.appContext, throwable);
+			EventLogger.logException(WordApplication.appContext, throwable);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class SoundPlayer {
 		} catch (Throwable throwable) {
 
 			throwable.printStackTrace();
-			EventLogger.logError(WordApplication.appContext, throwable);
+			EventLogger.logException(WordApplication.appContext, throwable);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class SpeechManager {
             SoundPlayer.getInstance().playFile(localPath);
         } else if (AppUtils.isNetworkAvailable(context)) {
 
-            ToastUtil.showToast(context, "正在加载语音...");
+            ToastUtil.show(context, "正在加载语音...");
             DataDownloader.downloadByType(text, new StringResultCallback() {
                 @Override
                 public void onResult(String result) {

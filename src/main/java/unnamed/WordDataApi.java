@@ -1,5 +1,6 @@
 package unnamed;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
@@ -10,11 +11,11 @@ import retrofit2.http.Url;
 public interface WordDataApi {
 
     @GET("/word_data/song.zip")
-    Call<hg> fetchWordZip();
+    Call<ResponseBody> fetchWordZip();
 
     @GET
-    Call<hg> fetchDsPage(@Url String url);
+    Call<ResponseBody> fetchDsPage(@Url String url);
 
     @GET
-    Call<hg> fetchResource(@Url String url);
+    Call<ResponseBody> fetchResource(@Url String url);
 }

@@ -149,10 +149,10 @@ public class WordDetailPagerAdapter extends PagerAdapter {
         holder.chineseSentence2.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
         holder.englishSentence3.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
         holder.chineseSentence3.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
-        holder.showChineseButton.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.drawable.icon_index));
-        holder.knownButton.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.drawable.icon_index));
-        holder.unknownButton.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.drawable.icon_index));
-        holder.phoneticButton.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.drawable.icon_index));
+        holder.showChineseButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        holder.knownButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        holder.unknownButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        holder.phoneticButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
         holder.showChineseButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
         holder.knownButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
         holder.unknownButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
@@ -247,7 +247,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             holder.chineseSentence3.setVisibility(View.INVISIBLE);
             holder.wordChineseView.setVisibility(View.INVISIBLE);
         }
-        holder.backView.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.drawable.icon_back));
+        holder.backView.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_back));
         holder.backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,7 +374,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 // The word is appended to the URL without encoding.
-                AnswerFeedback.open(activity, "http://m.iciba.com/" + word.getEnglish());
+                AnswerFeedback.openUrl(activity, "http://m.iciba.com/" + word.getEnglish());
                 EventLogger.logEvent(WordApplication.appContext, "wordlist_word_search_jinshan");
             }
         });
@@ -382,7 +382,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
         holder.bingSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnswerFeedback.open(activity, "http://cn.bing.com/dict/search?q=" + word.getEnglish());
+                AnswerFeedback.openUrl(activity, "http://cn.bing.com/dict/search?q=" + word.getEnglish());
                 EventLogger.logEvent(WordApplication.appContext, "wordlist_word_search_bing");
             }
         });
@@ -393,7 +393,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                 // list_type 3 is used for the phrase list and 4 for the example list below. The
                 // word is appended without encoding.
                 String route = "csjword://commonlist?list_type=3&list_word=" + word.getEnglish();
-                UrlRouter.route(activity, route);
+                UrlRouter.open(activity, route);
                 EventLogger.logEvent(WordApplication.appContext, "wordlist_word_duanyu_btn");
             }
         });
@@ -402,7 +402,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 String route = "csjword://commonlist?list_type=4&list_word=" + word.getEnglish();
-                UrlRouter.route(activity, route);
+                UrlRouter.open(activity, route);
                 EventLogger.logEvent(WordApplication.appContext, "wordlist_word_liju_btn");
             }
         });

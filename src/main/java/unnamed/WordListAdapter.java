@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,9 +127,9 @@ public class WordListAdapter extends BaseAdapter {
         holder.chineseView.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
         holder.exampleEnglishView.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
         holder.exampleChineseView.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
-        holder.itemBackgroundView.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.drawable.feed_item_background));
-        holder.divider1View.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.color.common_line));
-        holder.divider2View.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.color.common_line));
+        holder.itemBackgroundView.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
+        holder.divider1View.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
+        holder.divider2View.setBackgroundResource(ThemeManager.getInstance().getResId(R.color.common_line));
 
         //简洁模式：例句
         Sentence example = word.getExample();
@@ -245,7 +246,7 @@ public class WordListAdapter extends BaseAdapter {
                 // list_type 3 opens the collocation list and list_type 4 the example list. Both
                 // pass the raw word.
                 String url = "csjword://commonlist?list_type=3&list_word=" + word.getEnglish();
-                UrlRouter.route(activity, url);
+                UrlRouter.open(activity, url);
                 EventLogger.logEvent(WordApplication.appContext, "wordlist_word_duanyu_btn");
             }
         });
@@ -256,7 +257,7 @@ public class WordListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String url = "csjword://commonlist?list_type=4&list_word=" + word.getEnglish();
-                UrlRouter.route(activity, url);
+                UrlRouter.open(activity, url);
                 EventLogger.logEvent(WordApplication.appContext, "wordlist_word_liju_btn");
             }
         });
@@ -304,7 +305,7 @@ public class WordListAdapter extends BaseAdapter {
         dialogBuilder.setCancelText("取消");
         dialogBuilder.setConfirmText("添加");
         dialogBuilder.setType(2);
-        WordDialog dialog = dialogBuilder.createDialog();
+        Dialog dialog = dialogBuilder.createDialog();
         dialog.show();
     }
 

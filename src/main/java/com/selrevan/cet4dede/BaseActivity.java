@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(R.id.title);
 
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(ThemeManager.getInstance().getDrawableId(R.drawable.icon_back));
+        toolbar.setNavigationIcon(ThemeManager.getInstance().getResId(R.drawable.icon_back));
         // The title is shown in titleView rather than through the action bar's own title.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void applyTheme() {
         if (null != toolbar) {
-            toolbar.setBackgroundResource(ThemeManager.getInstance().getDrawableId(R.drawable.title_bg));
+            toolbar.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.title_bg));
         }
         if (null != titleView) {
             int titleTextColor = ThemeManager.getInstance().getColor(this, R.color.title_text_color);
@@ -131,7 +131,7 @@ public class BaseActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.ab_search:
                 startActivity(new Intent(BaseActivity.this, SearchActivity.class));
-                EventLogger.onEvent(BaseActivity.this, "word_search");
+                EventLogger.logEvent(BaseActivity.this, "word_search");
                 break;
             case R.id.share:
                 share();
@@ -205,7 +205,7 @@ public class BaseActivity extends AppCompatActivity {
             // therefore never triggers a second ad on a later resume, even when ads are off.
             adManager.disable();
             if (AdSwitches.isAdEnabled()) {
-                EventLogger.onEvent(WordApplication.appContext, "show_flash_ad");
+                EventLogger.logEvent(WordApplication.appContext, "show_flash_ad");
                 showFlashAdIfNeeded();
             }
         }
@@ -244,7 +244,7 @@ public class BaseActivity extends AppCompatActivity {
         // Only fires when no screen of the app is in the foreground, so moving between the app's
         // own screens does not arm the flash ad.
         if (!AppUtils.isAppOnForeground(BaseActivity.this)) {
-            EventLogger.onEvent(WordApplication.appContext, "app_to_background");
+            EventLogger.logEvent(WordApplication.appContext, "app_to_background");
             adManager.enable();
             PrefsStore.putLong("ad_background_time", System.currentTimeMillis());
         }
@@ -325,13 +325,13 @@ public class BaseActivity extends AppCompatActivity {
                     // 350 > 250, 1500 > 1000 and 120 < 300, so the screen finishes. A leftward
                     // swipe fails the x1 < x2 test.
                     finish();
-                    EventLogger.onEvent(BaseActivity.this, "goble_youhua_finish");
+                    EventLogger.logEvent(BaseActivity.this, "goble_youhua_finish");
                 }
             } catch (Exception e) {
                 // Any exception while reading the events is logged and reported, and the fling is
                 // ignored.
                 e.printStackTrace();
-                EventLogger.reportError(WordApplication.appContext, e);
+                EventLogger.logException(WordApplication.appContext, e);
             }
             return false;
         }

@@ -105,7 +105,7 @@ public class CardListActivity extends BaseActivity {
             public void onFailure(Call<CardList> call, Throwable t) {
                 // On failure only the error is reported, and whatever the cache task showed stays
                 // on screen.
-                EventLogger.reportError(CardListActivity.this, t);
+                EventLogger.logException(CardListActivity.this, t);
             }
         });
 

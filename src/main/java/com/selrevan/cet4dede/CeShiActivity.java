@@ -109,10 +109,10 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
         answer3View.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
         answer4View.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
-        shengciButton.setBackgroundResource(ThemeManager.getInstance().getDrawableId(R.drawable.icon_index));
-        phoneticButton.setBackgroundResource(ThemeManager.getInstance().getDrawableId(R.drawable.icon_index));
-        prevButton.setBackgroundResource(ThemeManager.getInstance().getDrawableId(R.drawable.icon_index));
-        nextButton.setBackgroundResource(ThemeManager.getInstance().getDrawableId(R.drawable.icon_index));
+        shengciButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        phoneticButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        prevButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        nextButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
 
         int textColor = ThemeManager.getInstance().getColor(this, R.color.title_text_color);
         phoneticButton.setTextColor(textColor);
@@ -246,13 +246,13 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
                     ToastUtil.show(this, "已加入生词本");
                     shengciButton.setText(getResources().getString(R.string.del_shengci));
                     currentWord.setShengci(1);
-                    EventLogger.onEvent(getApplicationContext(), "tab_word_ceshi_add_shengci");
+                    EventLogger.logEvent(getApplicationContext(), "tab_word_ceshi_add_shengci");
                 } else {
                     CetDatabase.getInstance().updateMark(currentWord.get_id(), 0);
                     ToastUtil.show(this, "已从生词本删除");
                     shengciButton.setText(getResources().getString(R.string.add_shengci));
                     currentWord.setShengci(0);
-                    EventLogger.onEvent(getApplicationContext(), "tab_word_ceshi_delshengci");
+                    EventLogger.logEvent(getApplicationContext(), "tab_word_ceshi_delshengci");
                 }
                 break;
             case R.id.showPhoneTic:
@@ -260,11 +260,11 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
                     SpeechManager.getInstance().speak(this, currentWord.getEnglish());
                 }
                 // This event is logged even when no word is loaded.
-                EventLogger.onEvent(getApplicationContext(), "tab_word_ceshi_audio");
+                EventLogger.logEvent(getApplicationContext(), "tab_word_ceshi_audio");
                 break;
 
             case R.id.shangyiti:
-                EventLogger.onEvent(getApplicationContext(), "tab_word_ceshi_shangyiti");
+                EventLogger.logEvent(getApplicationContext(), "tab_word_ceshi_shangyiti");
                 previousWord();
                 break;
             case R.id.daan1:
@@ -280,7 +280,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
                 checkAnswer(answer4View);
                 break;
             case R.id.xiayiti:
-                EventLogger.onEvent(getApplicationContext(), "tab_word_ceshi_xiayiti");
+                EventLogger.logEvent(getApplicationContext(), "tab_word_ceshi_xiayiti");
                 nextWord();
                 break;
         }
@@ -302,7 +302,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         if (chinese.equals(currentWord.getChinese())) {
-            EventLogger.onEvent(getApplicationContext(), "tab_word_ceshi_itemchose_ok");
+            EventLogger.logEvent(getApplicationContext(), "tab_word_ceshi_itemchose_ok");
             view.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item_ok));
             // The wrong flag is set to 1 for a correct answer and to 2 for a wrong one.
             CetDatabase.getInstance().updateWrongFlag(currentWord.get_id(), 1);
@@ -317,7 +317,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             }
             AnswerFeedback.onCorrect(this);
         } else {
-            EventLogger.onEvent(getApplicationContext(), "tab_word_ceshi_itemchose_error");
+            EventLogger.logEvent(getApplicationContext(), "tab_word_ceshi_itemchose_error");
             view.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item_error));
             CetDatabase.getInstance().updateWrongFlag(currentWord.get_id(), 2);
             ToastUtil.show(this, "错误");

@@ -19,7 +19,6 @@ import com.qq.e.comm.util.AdError;
 import java.util.ArrayList;
 
 import unnamed.AdSwitches;
-import unnamed.AnswerFeedback;
 import unnamed.AppItemAdapter;
 import unnamed.EventLogger;
 import unnamed.PracticeMode;
@@ -42,8 +41,8 @@ public class CommonGirdViewActivity extends BaseActivity {
         // by id.
         setContentView(R.layout.common_girdview_lay);
         initGridView();
-        initHeader();
-        setupBackground();
+        initToolbar();
+        applyTheme();
         setupAdapter();
     }
 
@@ -60,10 +59,10 @@ public class CommonGirdViewActivity extends BaseActivity {
             listType = intent.getData().getQueryParameter("list_type");
             if (!TextUtils.isEmpty(listType)) {
                 if (listType.equals("1")) {
-                    setHeaderTitle("拼写测试");
+                    setTitleText("拼写测试");
                     items = createSpellTestItems();
                 } else if (listType.equals("2")) {
-                    setHeaderTitle("去广告");
+                    setTitleText("去广告");
                     items = createRewardItems();
                 }
             }
@@ -123,7 +122,7 @@ public class CommonGirdViewActivity extends BaseActivity {
 
         // The share entry appears only when the feedback flag is exactly "1"; it has no event id,
         // so tapping it logs no event.
-        String show = AnswerFeedback.getInstance().getIs_show_share_del_ad();
+        String show = WordApplication.currentUser.getIs_show_share_del_ad();
         if (!TextUtils.isEmpty(show) && show.equals("1")) {
             AppItem appItem2 = new AppItem();
             appItem2.setItemname("分享去广告");
@@ -145,8 +144,8 @@ public class CommonGirdViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupBackground() {
-        super.setupBackground();
+    protected void applyTheme() {
+        super.applyTheme();
         findViewById(R.id.lay_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
 
     }
@@ -167,7 +166,7 @@ public class CommonGirdViewActivity extends BaseActivity {
                         EventLogger.logEvent(WordApplication.appContext, umengId);
                     }
                 } catch (Exception e) {
-                    EventLogger.reportError(WordApplication.appContext, e);
+                    EventLogger.logException(WordApplication.appContext, e);
                 }
             }
         });

@@ -36,7 +36,7 @@ import unnamed.CetDatabase;
 import unnamed.DataDownloader;
 import unnamed.EventLogger;
 import unnamed.PrefsStore;
-import unnamed.RawResponse;
+import okhttp3.ResponseBody;
 import unnamed.SpeechManager;
 import unnamed.ThemeManager;
 import unnamed.YujuListAdapter;
@@ -58,15 +58,15 @@ public class CommonListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yuju_lay);
         initViews();
-        initHeader();
-        // Runs after initHeader, because it sets the header title.
+        initToolbar();
+        // Runs after initToolbar, because it sets the header title.
         loadArguments();
-        setupBackground();
+        applyTheme();
     }
 
     @Override
-    protected void setupBackground() {
-        super.setupBackground();
+    protected void applyTheme() {
+        super.applyTheme();
         findViewById(R.id.yuju_lay).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
     }
 
@@ -79,15 +79,15 @@ public class CommonListActivity extends BaseActivity {
             listWord = intent.getData().getQueryParameter("list_word");
             if (!TextUtils.isEmpty(listType)) {
                 if (listType.equals("1")) {
-                    setHeaderTitle("作文列表");
+                    setTitleText("作文列表");
                 } else if (listType.equals("2")) {
-                    setHeaderTitle("语句列表");
+                    setTitleText("语句列表");
                 } else if (listType.equals("3")) {
-                    setHeaderTitle("短语列表");
+                    setTitleText("短语列表");
                 } else if (listType.equals("4")) {
-                    setHeaderTitle("语句列表");
+                    setTitleText("语句列表");
                 } else if (listType.equals("5")) {
-                    setHeaderTitle("词汇列表");
+                    setTitleText("词汇列表");
                 }
             }
         }
@@ -216,7 +216,7 @@ public class CommonListActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        EventLogger.reportError(WordApplication.appContext, e);
+                        EventLogger.logException(WordApplication.appContext, e);
                     }
                 }
             }
@@ -288,9 +288,9 @@ public class CommonListActivity extends BaseActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             ApiService service = retrofit.create(ApiService.class);
-            Call<RawResponse> call = service.getDuanyuData(listWord);
+            Call<ResponseBody> call = service.getDuanyuData(listWord);
             try {
-                Response<RawResponse> response = call.execute();
+                Response<ResponseBody> response = call.execute();
                 // The raw body is decoded with the platform default charset; a null body throws
                 // here and is reported, leaving result null.
                 String content = new String(response.body().bytes());
@@ -301,7 +301,7 @@ public class CommonListActivity extends BaseActivity {
                 CetDatabase.getInstance().saveDuanyu(result);
             } catch (Exception e) {
                 e.printStackTrace();
-                EventLogger.reportError(getApplicationContext(), e);
+                EventLogger.logException(getApplicationContext(), e);
             }
         }
 
@@ -316,9 +316,9 @@ public class CommonListActivity extends BaseActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             ApiService service = retrofit.create(ApiService.class);
-            Call<RawResponse> call = service.getYujuData(listWord);
+            Call<ResponseBody> call = service.getYujuData(listWord);
             try {
-                Response<RawResponse> response = call.execute();
+                Response<ResponseBody> response = call.execute();
                 String content = new String(response.body().bytes());
                 // If parsing succeeds but saving throws, result is still returned and shown, just
                 // not cached.
@@ -327,7 +327,7 @@ public class CommonListActivity extends BaseActivity {
                 CetDatabase.getInstance().saveYuju(result);
             } catch (Exception e) {
                 e.printStackTrace();
-                EventLogger.reportError(getApplicationContext(), e);
+                EventLogger.logException(getApplicationContext(), e);
             }
         }
 
@@ -363,11 +363,11 @@ public class CommonListActivity extends BaseActivity {
                         Word word = (Word) obj;
                         String current = word.getEnglish();
                         int height = getListHeight();
-                        PositionHintDialog.create(CommonListActivity.this, height, current).show();
+                        PositionHintDialog.makeToast(CommonListActivity.this, height, current).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    EventLogger.reportError(WordApplication.appContext, e);
+                    EventLogger.logException(WordApplication.appContext, e);
                 }
             }
         }, 200);
@@ -376,7 +376,7 @@ public class CommonListActivity extends BaseActivity {
     // Offset for the position hint: header height minus the status bar height
     public int getListHeight() {
         // Example: a 150 px header with a 60 px status bar gives an offset of 90 px.
-        return headerView.getHeight() - AppUtils.getStatusBarHeight(this);
+        return toolbar.getHeight() - AppUtils.getStatusBarHeight(this);
     }
 
 }

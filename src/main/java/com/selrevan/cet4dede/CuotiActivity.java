@@ -74,7 +74,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         // Loading runs in the background, so the word views stay blank until onWordsLoaded calls
         // showCurrentWord.
         loadWrongWords();
-        initTitleBar();
+        initToolbar();
         setTitleText("错题集合");
     }
 
@@ -95,10 +95,10 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         daan3.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
         daan4.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
 
-        shengchiBtn.setBackgroundResource(ThemeManager.getInstance().getDrawable(R.drawable.icon_index));
-        multireciteBtn.setBackgroundResource(ThemeManager.getInstance().getDrawable(R.drawable.icon_index));
-        prevBtn.setBackgroundResource(ThemeManager.getInstance().getDrawable(R.drawable.icon_index));
-        nextBtn.setBackgroundResource(ThemeManager.getInstance().getDrawable(R.drawable.icon_index));
+        shengchiBtn.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        multireciteBtn.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        prevBtn.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        nextBtn.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
 
         multireciteBtn.setTextColor(
                 ThemeManager.getInstance().getColor(this,R.color.title_text_color));
@@ -203,7 +203,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
                 if(currentWord!=null) {
                     SpeechManager.getInstance().speak(this,currentWord.getEnglish());
                 }
-                EventLogger.log(getApplicationContext(),"tab_word_cuoti_audio");
+                EventLogger.logEvent(getApplicationContext(),"tab_word_cuoti_audio");
                 break;
             case R.id.daan1:
                 checkAnswer(daan1);
@@ -224,27 +224,27 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
                         ToastUtil.show(this,"已加入生词本");
                         shengchiBtn.setText(getResources().getString(R.string.del_shengci));
                         currentWord.setShengci(1);
-                        EventLogger.log(getApplicationContext(),"tab_word_ceshi_add_shengci");
+                        EventLogger.logEvent(getApplicationContext(),"tab_word_ceshi_add_shengci");
                     }else {
                         CetDatabase.getInstance().updateMark(currentWord.get_id(),0);
                         ToastUtil.show(this,"已从生词本删除");
 
                         shengchiBtn.setText(getResources().getString(R.string.add_shengci));
                         currentWord.setShengci(0);
-                        EventLogger.log(getApplicationContext(),"tab_word_ceshi_delshengci");
+                        EventLogger.logEvent(getApplicationContext(),"tab_word_ceshi_delshengci");
                     }
                 }
                 // This event is logged on every tap, even when no word is loaded, as well as the
                 // add or delete event above.
-                EventLogger.log(getApplicationContext(),"tab_word_cuoti_add_shengci");
+                EventLogger.logEvent(getApplicationContext(),"tab_word_cuoti_add_shengci");
 
                 break;
             case R.id.xiayiti:
-                EventLogger.log(getApplicationContext(),"tab_word_cuoti_xiayiti");
+                EventLogger.logEvent(getApplicationContext(),"tab_word_cuoti_xiayiti");
                 nextWord();
                 break;
             case R.id.shangyiti:
-                EventLogger.log(getApplicationContext(),"tab_word_cuoti_shangyiti");
+                EventLogger.logEvent(getApplicationContext(),"tab_word_cuoti_shangyiti");
                 prevWord();
                 break;
         }
@@ -275,7 +275,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         daan3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         daan4.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         if(select.equals(currentWord.getChinese())){
-            EventLogger.log(getApplicationContext(),"tab_word_cuoti_itemchose_ok");
+            EventLogger.logEvent(getApplicationContext(),"tab_word_cuoti_itemchose_ok");
             view.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_ok));
             // A correct answer writes flag 1 and a wrong one writes flag 2.
             CetDatabase.getInstance().updateWrongFlag(currentWord.get_id(),1);
@@ -285,14 +285,14 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
                 // and can skip more than one word.
                 handler.sendEmptyMessageDelayed(1,800);
             }
-            AnswerFeedback.showCorrect(this);
+            AnswerFeedback.onCorrect(this);
         }else{
-            EventLogger.log(getApplicationContext(),"tab_word_cuoti_itemchose_error");
+            EventLogger.logEvent(getApplicationContext(),"tab_word_cuoti_itemchose_error");
             view.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_error));
             CetDatabase.getInstance().updateWrongFlag(currentWord.get_id(),2);
 
             ToastUtil.show(this,"错误");
-            AnswerFeedback.showWrong(this);
+            AnswerFeedback.onWrong(this);
         }
     }
 
@@ -306,7 +306,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             currentWord = wordList.get(currentIndex);
         }catch (Throwable e){
             e.printStackTrace();
-            EventLogger.log(this,e);
+            EventLogger.logException(this,e);
             return;
         }
         if(currentWord==null) return;

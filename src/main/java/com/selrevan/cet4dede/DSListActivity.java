@@ -167,7 +167,7 @@ public class DSListActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_native_express_recycler_view);
         initRecycler();
-        initTitleBar();
+        initToolbar();
         setTitleText("每日一句");
         loadDs();
     }
@@ -245,7 +245,7 @@ public class DSListActivity extends BaseActivity{
             }catch (Throwable e){
                 e.printStackTrace();
                 // Load failures return null, and showData treats null as no data.
-                EventLogger.log(DSListActivity.this,e);
+                EventLogger.logException(DSListActivity.this,e);
                 return null;
             }
         }

@@ -57,7 +57,7 @@ public class DsDetailActivity extends BaseActivity {
         initViewPager();
         loadDs();
 
-        initTitleBar();
+        initToolbar();
         setTitleText("每日一句");
 
     }
@@ -77,17 +77,17 @@ public class DsDetailActivity extends BaseActivity {
         bgView=findViewById(R.id.ds_bg);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
-                EventLogger.log(DsDetailActivity.this,"ds_detail_huadong");
+            public void onPageSelected(int position) {
+                EventLogger.logEvent(DsDetailActivity.this,"ds_detail_huadong");
             }
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -127,7 +127,7 @@ public class DsDetailActivity extends BaseActivity {
                 return result;
             }catch (Throwable e){
                 e.printStackTrace();
-                EventLogger.log(DsDetailActivity.this,e);
+                EventLogger.logException(DsDetailActivity.this,e);
                 return null;
             }
         }

@@ -65,7 +65,7 @@ public class HongBaoActivity extends BaseActivity {
                     PackageManager manager = getApplicationContext().getPackageManager();
                     Intent intent = manager.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
                     startActivity(intent);
-                    EventLogger.onEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_kai");
+                    EventLogger.logEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_kai");
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -78,7 +78,7 @@ public class HongBaoActivity extends BaseActivity {
                 // This button passes false and the sharewx_friend button passes true; ShareHelper
                 // picks the destination from that flag.
                 ShareHelper.getInstance().shareToWeChat(HongBaoActivity.this,false,shareInfo);
-                EventLogger.onEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_share_wx");
+                EventLogger.logEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_share_wx");
             }
         });
         findViewById(R.id.sharewx_friend).setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class HongBaoActivity extends BaseActivity {
             public void onClick(View v) {
                 ShareInfo shareInfo=buildShareInfo();
                 ShareHelper.getInstance().shareToWeChat(HongBaoActivity.this, true, shareInfo);
-                EventLogger.onEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_share_wxfriend");
+                EventLogger.logEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_share_wxfriend");
             }
         });
         findViewById(R.id.sharewb).setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class HongBaoActivity extends BaseActivity {
                 shareInfo.setShareUrl(null);
                 intent.putExtra("shareinfo",shareInfo);
                 startActivity(intent);
-                EventLogger.onEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_share_wb");
+                EventLogger.logEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_share_wb");
             }
         });
         findViewById(R.id.qq_friend).setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class HongBaoActivity extends BaseActivity {
             public void onClick(View v) {
                 ShareInfo shareInfo=buildShareInfo();
                 ShareHelper.getInstance().shareToQq(HongBaoActivity.this,shareInfo);
-                EventLogger.onEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_share_qq");
+                EventLogger.logEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_share_qq");
             }
         });
         findViewById(R.id.qq_zone).setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class HongBaoActivity extends BaseActivity {
                 // The qq_zone button sends the same ShareInfo through shareImageToQq, while
                 // qq_friend uses shareToQq.
                 ShareHelper.getInstance().shareImageToQq(HongBaoActivity.this,shareInfo);
-                EventLogger.onEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_share_qqzone");
+                EventLogger.logEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_share_qqzone");
             }
         });
     }

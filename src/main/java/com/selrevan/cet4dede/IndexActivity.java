@@ -149,10 +149,10 @@ public class IndexActivity extends BaseActivity {
                 // each branch logs its own event name.
                 if(!TextUtils.isEmpty(fromParam)&&fromParam.equals("spelltest")){
                     intent=new Intent(IndexActivity.this,SpellTestActivity.class);
-                    EventLogger.onEvent(getApplicationContext(),"tab_word_spelltest_index_zimu_click");
+                    EventLogger.logEvent(getApplicationContext(),"tab_word_spelltest_index_zimu_click");
                 }else {
                     intent = new Intent(IndexActivity.this, WordListActivity.class);
-                    EventLogger.onEvent(getApplicationContext(), "tab_word_zimu_item");
+                    EventLogger.logEvent(getApplicationContext(), "tab_word_zimu_item");
                 }
                 // putExtra accepts the object only because Index is Serializable or Parcelable;
                 // both targets receive it under the same key.

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.selrevan.cet4dede.model.ListenerDetail;
 import com.selrevan.cet4dede.model.ListenerDetailWarp;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -236,7 +237,7 @@ public class ListenerDetailActivity extends BaseActivity {
     private void showDetail(ListenerDetailWarp detail){
         // A null detail, from an empty cache or a bodyless response, leaves the screen unchanged.
         if(detail!=null){
-            ArrayList<String> string_details=detail.getListener_detail();
+            ArrayList<ListenerDetail> string_details=detail.getListener_detail();
             setTitleText(detail.getListener_title());
             // Copies the lines into an Object list so that ad views can sit among the Strings.
             items=new ArrayList<Object>(string_details);
@@ -266,7 +267,7 @@ public class ListenerDetailActivity extends BaseActivity {
     }
 
     /**
-     * Reads the cached detail on a background thread, then hands whatever ObjectCache.read
+     * Reads the cached detail on a background thread, then hands whatever ObjectCache.loadObject
      * returned, cast to ListenerDetailWarp, to showDetail on the main thread.
      */
     private class FetchDetailTask extends AsyncTask<String,Void,ListenerDetailWarp>{
@@ -278,7 +279,7 @@ public class ListenerDetailActivity extends BaseActivity {
 
         @Override
         protected ListenerDetailWarp doInBackground(String... strings) {
-            ListenerDetailWarp detail= (ListenerDetailWarp) ObjectCache.read(cacheKey);
+            ListenerDetailWarp detail= (ListenerDetailWarp) ObjectCache.loadObject(cacheKey);
             return detail;
         }
 
@@ -302,7 +303,7 @@ public class ListenerDetailActivity extends BaseActivity {
         }
         @Override
         protected ListenerDetailWarp doInBackground(String... strings) {
-            ObjectCache.save(cacheKey,detail);
+            ObjectCache.saveObject(cacheKey,detail);
             return detail;
         }
 

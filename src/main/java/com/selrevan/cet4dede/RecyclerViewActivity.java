@@ -56,7 +56,7 @@ public class RecyclerViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_native_express_recycler_view);
         initRecyclerView();
-        initTitleBar();
+        initToolbar();
         loadCards();
     }
 
@@ -110,7 +110,7 @@ public class RecyclerViewActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CardList> call, Throwable t) {
-                EventLogger.reportError(RecyclerViewActivity.this,t);
+                EventLogger.logException(RecyclerViewActivity.this,t);
             }
         });
     }

@@ -34,7 +34,7 @@ public class RewardActivity extends BaseActivity {
         setContentView(R.layout.reward_lay);
 
         initViews();
-        initTitleBar();
+        initToolbar();
         setTitleText("打赏去广告");
 
         //加载二维码图片
@@ -50,7 +50,7 @@ public class RewardActivity extends BaseActivity {
         moneyInput.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
         moneyInput.setHintTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
         submitButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
-        submitButton.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.drawable.icon_index));
+        submitButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
     }
 
     private void loadQrImages() {
@@ -83,17 +83,17 @@ public class RewardActivity extends BaseActivity {
                         value = Float.valueOf(input);
 
                     } catch (Throwable t) {
-                        EventLogger.reportError(RewardActivity.this,t);
+                        EventLogger.logException(RewardActivity.this,t);
                         ToastUtil.show(RewardActivity.this, "请输入正确的金额");
                     }
 
                     // Zero and negative amounts are silently ignored with no toast.
                     if(value>0) {
-                        String udid = AppUtils.getUdid(RewardActivity.this);
+                        String udid = AppUtils.getDeviceId(RewardActivity.this);
                         String deviceId = AdHelper.getDeviceId();
                         // The amount is sent as the float's string form, so "5" becomes "5.0".
                         AppUtils.submitReward(""+value,udid,deviceId, getApplicationContext(), true);
-                        EventLogger.onEvent(RewardActivity.this,"reward_submit_money");
+                        EventLogger.logEvent(RewardActivity.this,"reward_submit_money");
                     }
                 }
             }

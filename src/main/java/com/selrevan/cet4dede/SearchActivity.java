@@ -26,7 +26,7 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_lay);
 
-         initTitleBar();
+         initToolbar();
 
         initListView();
         loadWords();

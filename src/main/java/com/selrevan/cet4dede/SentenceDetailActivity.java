@@ -48,7 +48,7 @@ public class SentenceDetailActivity extends BaseActivity {
         readIntentExtras();
 
         initViewPager();
-        refreshTheme();
+        applyTheme();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class SentenceDetailActivity extends BaseActivity {
     }
 
     private void startAutoPlay() {
-        String status = PrefsStore.getString("worddetail_auto");
+        String status = PrefsStore.getString2("worddetail_auto");
         boolean isAutoPlay = PrefsStore.parseFlag(status);
         if(!isAutoPlay)
             return;
@@ -223,7 +223,7 @@ public class SentenceDetailActivity extends BaseActivity {
                             }
                             catch (Exception ex){
                                 ex.printStackTrace();
-                                EventLogger.reportError(WordApplication.appContext,ex);
+                                EventLogger.logException(WordApplication.appContext,ex);
                             }
                         }
                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -231,7 +231,7 @@ public class SentenceDetailActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                EventLogger.reportError(WordApplication.appContext,e);
+                EventLogger.logException(WordApplication.appContext,e);
             }
             // Returns false so ViewPager still sees the touch stream and can handle its own
             // swipes.
@@ -248,7 +248,7 @@ public class SentenceDetailActivity extends BaseActivity {
 
     private void speakWordAt(int pos) {
         position = pos;
-        if(!PrefsStore.parseFlag(PrefsStore.getString("word_auto_speed")))
+        if(!PrefsStore.parseFlag(PrefsStore.getString2("word_auto_speed")))
             return;
 
         // Speech waits 300 ms so the page change can settle first; the size check covers the list

@@ -118,7 +118,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
         // Loading is asynchronous, so the title bar and views must not assume wordList is set yet.
         loadWords();
 
-        initTitleBar();
+        initToolbar();
         setTitleText("生词测试");
     }
 
@@ -140,10 +140,10 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
         answerView3.setTextColor(ThemeManager.getInstance().getColor(ShengciTestActivity.this, R.color.common_text_color));
         answerView4.setTextColor(ThemeManager.getInstance().getColor(ShengciTestActivity.this, R.color.common_text_color));
 
-        addShengciButton.setBackgroundResource(ThemeManager.getInstance().getDrawable(R.drawable.icon_index));
-        showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().getDrawable(R.drawable.icon_index));
-        prevButton.setBackgroundResource(ThemeManager.getInstance().getDrawable(R.drawable.icon_index));
-        nextButton.setBackgroundResource(ThemeManager.getInstance().getDrawable(R.drawable.icon_index));
+        addShengciButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        prevButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        nextButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
 
         showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(ShengciTestActivity.this, R.color.title_text_color));
         addShengciButton.setTextColor(ThemeManager.getInstance().getColor(ShengciTestActivity.this, R.color.title_text_color));
@@ -286,14 +286,14 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
                     // button label stays in step when returning to it.
                     if (!currentWord.isShengci()){
                         CetDatabase.getInstance().updateMark(currentWord.get_id(), 1);
-                        ToastUtil.showToast(this, "已加入生词本");
+                        ToastUtil.show(this, "已加入生词本");
                         addShengciButton.setText(getResources().getString(R.string.del_shengci));
                         currentWord.setShengci(1);
 
                         EventLogger.logEvent(getApplicationContext(), "tab_word_ceshi_add_shengci");
                     }else{
                         CetDatabase.getInstance().updateMark(currentWord.get_id(), 0);
-                        ToastUtil.showToast(this, "已从生词本删除");
+                        ToastUtil.show(this, "已从生词本删除");
                         addShengciButton.setText(getResources().getString(R.string.add_shengci));
                         currentWord.setShengci(0);
 
@@ -324,23 +324,23 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
         if (clickedAnswer.equals(currentWord.getChinese())) {
             EventLogger.logEvent(getApplicationContext(), "tab_word_cuoti_itemchose_ok");
             answerView.setBackgroundColor(ThemeManager.getInstance().getColor(ShengciTestActivity.this, R.color.ceshi_item_ok));
-            ToastUtil.showToast(this, "恭喜,选择正确");
+            ToastUtil.show(this, "恭喜,选择正确");
 
-            boolean autoShow = PrefsStore.parseFlag(PrefsStore.getString("word_test_auto"));
+            boolean autoShow = PrefsStore.parseFlag(PrefsStore.getString2("word_test_auto"));
             if (autoShow) {
                 // The 800 ms delay leaves the green highlight visible before the next word; each
                 // further correct tap queues another advance.
                 messageHandler.sendEmptyMessageDelayed(1, 800);
             }
-            AnswerFeedback.playCorrect(this);
+            AnswerFeedback.onCorrect(this);
         } else {
             EventLogger.logEvent(getApplicationContext(), "tab_word_cuoti_itemchose_error");
             answerView.setBackgroundColor(ThemeManager.getInstance().getColor(ShengciTestActivity.this, R.color.ceshi_item_error));
             // A wrong answer marks the word again (value 1) without changing the in-memory shengci
             // flag or the button label.
             CetDatabase.getInstance().updateMark(currentWord.get_id(), 1);
-            ToastUtil.showToast(this, "错误");
-            AnswerFeedback.playWrong(this);
+            ToastUtil.show(this, "错误");
+            AnswerFeedback.onWrong(this);
         }
     }
 
@@ -361,7 +361,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
             currentWord = wordList.get(currentIndex);
         } catch (Throwable t) {
             t.printStackTrace();
-            EventLogger.logError(this, t);
+            EventLogger.logException(this, t);
             return;
         }
         if (currentWord == null) {

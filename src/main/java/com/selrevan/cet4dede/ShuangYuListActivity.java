@@ -59,7 +59,7 @@ public class ShuangYuListActivity extends BaseActivity {
 
         initRecyclerView();
 
-        initTitleBar();
+        initToolbar();
         setTitleText("双语好文");
 
         loadArticles();
@@ -92,7 +92,7 @@ public class ShuangYuListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<DsWarp> call, Throwable t) {
-                EventLogger.logError(ShuangYuListActivity.this, t);
+                EventLogger.logException(ShuangYuListActivity.this, t);
             }
         });
     }

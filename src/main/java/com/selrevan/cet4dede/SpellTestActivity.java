@@ -100,7 +100,7 @@ public class SpellTestActivity extends BaseActivity {
 		// Must run after initViews, because the LoadWordTask it starts ends in showWord, which
 		// writes into the views.
 		loadIntentMode();
-		initTitleBar();
+		initToolbar();
 		setTitleText("拼写测试");
 	}
 	
@@ -119,10 +119,10 @@ public class SpellTestActivity extends BaseActivity {
 		 prevButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
 		 nextButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
 		 
-		 shengciButton.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.drawable.icon_index));
-		 audioButton.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.drawable.icon_index));
-		 prevButton.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.drawable.icon_index));
-		 nextButton.setBackgroundResource(ThemeManager.getInstance().getDrawableRes(R.drawable.icon_index));
+		 shengciButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+		 audioButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+		 prevButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+		 nextButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
 	}
 
 	private void initBannerAd() {
@@ -496,7 +496,7 @@ public class SpellTestActivity extends BaseActivity {
 				CetDatabase.getInstance().updateMark(currentWord.get_id(), 0);
 				EventLogger.logEvent(getApplicationContext(), "tab_word_ceshi_spelltest_ok");
 
-				if (PrefsStore.parseFlag(PrefsStore.getString("word_test_auto"))) {
+				if (PrefsStore.parseFlag(PrefsStore.getString2("word_test_auto"))) {
 					// Auto-advance runs only when the "word_test_auto" preference parses as true.
 					// The 800 ms delay leaves the success toast visible before the next word.
 					handler.sendEmptyMessageDelayed(AUTO_SHOW_NEXT, 800);

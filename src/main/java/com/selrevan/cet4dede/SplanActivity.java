@@ -168,7 +168,7 @@ public class SplanActivity extends Activity implements SplashADListener {
                 long start = System.currentTimeMillis();
                 DatabaseInstaller.installDatabase(SplanActivity.this);
                 int duration = (int) (System.currentTimeMillis() - start);
-                EventLogger.logDuration(getApplicationContext(), "copy_database", duration);
+                EventLogger.logEventValue(getApplicationContext(), "copy_database", duration);
                 try {
                     long netStart = System.currentTimeMillis();
                     DsWarp dsWarp = fetchDsFromNet();
@@ -177,11 +177,11 @@ public class SplanActivity extends Activity implements SplashADListener {
                         CetDatabase.getInstance().saveWbArticles(dsWarp.getArticles());
                     }
                     int netDuration = (int) (System.currentTimeMillis() - netStart);
-                    EventLogger.logDuration(getApplicationContext(), "get_daliysentence_fromnet", netDuration);
+                    EventLogger.logEventValue(getApplicationContext(), "get_daliysentence_fromnet", netDuration);
                     sendBroadcast(new Intent("get_dalilysentence_finish"));
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    EventLogger.logError(getApplicationContext(), e);
+                    EventLogger.logException(getApplicationContext(), e);
                 }
             }
         }).start();
@@ -204,7 +204,7 @@ public class SplanActivity extends Activity implements SplashADListener {
             return (DsWarp) call.execute().body();
         } catch (IOException e) {
             e.printStackTrace();
-            EventLogger.logError(getApplicationContext(), e);
+            EventLogger.logException(getApplicationContext(), e);
             return null;
         }
     }
@@ -267,7 +267,7 @@ public class SplanActivity extends Activity implements SplashADListener {
         String deviceId = AdHelper.getDeviceId();
         String imei = AppUtils.getImei(this);
         String versionName = AppUtils.getVersionName(this);
-        apiService.getAppInfo(AppUtils.getOpenId(this), deviceId, imei, versionName).enqueue(new Callback<AppInfo>() {
+        apiService.getAppInfo(AppUtils.getDeviceId(this), deviceId, imei, versionName).enqueue(new Callback<AppInfo>() {
             public void onResponse(retrofit2.Call<AppInfo> call, Response<AppInfo> response) {
                 AppInfo netAppInfo = response.body();
                 new SaveAppInfoTask("appinfo", netAppInfo).execute(new String[0]);
@@ -275,7 +275,7 @@ public class SplanActivity extends Activity implements SplashADListener {
             }
 
             public void onFailure(retrofit2.Call<AppInfo> call, Throwable t) {
-                EventLogger.logError(SplanActivity.this, t);
+                EventLogger.logException(SplanActivity.this, t);
             }
         });
     }
@@ -322,7 +322,7 @@ public class SplanActivity extends Activity implements SplashADListener {
         String nativeAdEnabled = appInfo.getEnable_native_ad();
         PrefsStore.putString("switch_bacdground_displaytime", appInfo.getSwitch_bacdground_displaytime());
         // A per-channel switch other than "1" overrides the global ad switch
-        String channel = AppUtils.getMetaData("UMENG_CHANNEL");
+        String channel = AppUtils.getChannel(this);
         if ("huawei".equals(channel)) {
             if (TextUtils.isEmpty(huaweiAdEnabled) || !huaweiAdEnabled.equals("1")) {
                 PrefsStore.putString("enable_ad", huaweiAdEnabled);

@@ -23,11 +23,11 @@ public class ToolbarFragment extends Fragment {
     protected void setupToolbar(View view){
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         titleView = (TextView) view.findViewById(R.id.title);
-        ((AppCompatActivity)c()).setSupportActionBar(toolbar);
-        ((AppCompatActivity)c()).g().a(false);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Translucent status bar from KitKat on; the flag does not exist on older releases.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            ((AppCompatActivity)c()).getWindow().setFlags(
+            ((AppCompatActivity)getActivity()).getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -38,10 +38,10 @@ public class ToolbarFragment extends Fragment {
      */
     protected void applyColors(){
         if(toolbar != null){
-            toolbar.setBackgroundColor(ThemeManager.getInstance().getColor(c(), R.color.app_color));
+            toolbar.setBackgroundColor(ThemeManager.getInstance().getColor(getActivity(), R.color.app_color));
         }
         if(titleView != null){
-            titleView.setTextColor(ThemeManager.getInstance().getColor(c(),R.color.title_text_color));
+            titleView.setTextColor(ThemeManager.getInstance().getColor(getActivity(),R.color.title_text_color));
         }
     }
 

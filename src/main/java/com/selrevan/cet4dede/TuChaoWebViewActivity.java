@@ -58,8 +58,8 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.title);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(ThemeManager.getInstance().getThemedDrawable(R.drawable.icon_back));
-        getSupportActionBar().a(false);
+        toolbar.setNavigationIcon(ThemeManager.getInstance().getResId(R.drawable.icon_back));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (Build.VERSION.SDK_INT >= 19) {
             // Translucent status bar
             getWindow().setFlags(67108864, 67108864);
@@ -67,7 +67,7 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
     }
 
     protected void applyWebViewBackground() {
-        webView.setBackgroundColor(ThemeManager.getInstance().getThemedColor(this, R.color.item_color));
+        webView.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
     }
 
     protected void onRestart() {
@@ -83,7 +83,7 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
     }
 
     private void loadSupportPage() {
-        String openId = AppUtils.getOpenId(this);
+        String openId = AppUtils.getDeviceId(this);
         String nickname;
         if (TextUtils.isEmpty(openId) || openId.length() <= 6) {
             nickname = "000000";

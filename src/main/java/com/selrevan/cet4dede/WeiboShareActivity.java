@@ -126,11 +126,11 @@ public class WeiboShareActivity extends BaseActivity implements WbShareCallback 
     @Override
     public void onWbShareSuccess() {
         ToastUtil.show(this, "微博分享成功");
-        EventLogger.onEvent(this, "weiboshare_success");
+        EventLogger.logEvent(this, "weiboshare_success");
 
         // Ad removal is requested only after a confirmed share, never on cancel or failure.
         if (deleteAdAfterShare) {
-            AppUtils.requestRemoveAd("66601", AppUtils.getDeviceId(this), AdHelper.getAdKey(), getApplicationContext(), false);
+            AppUtils.submitReward("66601", AppUtils.getDeviceId(this), AdHelper.getAdKey(), getApplicationContext(), false);
         }
 
         finish();
@@ -178,7 +178,7 @@ public class WeiboShareActivity extends BaseActivity implements WbShareCallback 
                             startShare();
                         }
 
-                        EventLogger.onEvent(WeiboShareActivity.this, "tab_wo_yijianfankui_weiboauth_success");
+                        EventLogger.logEvent(WeiboShareActivity.this, "tab_wo_yijianfankui_weiboauth_success");
                     }
 
                 }
@@ -256,7 +256,7 @@ public class WeiboShareActivity extends BaseActivity implements WbShareCallback 
 
             @Override
             public void onFailure(Call<AppInfo> call, Throwable t) {
-                EventLogger.reportError(WeiboShareActivity.this,t);
+                EventLogger.logException(WeiboShareActivity.this,t);
             }
         });
     }

@@ -37,7 +37,7 @@ public class WordApplication extends Application {
             StoragePaths.dailySentenceDir = Environment.getExternalStorageDirectory().getPath() + "/cet4word/dailysentence";
         } catch (Throwable tr) {
             tr.printStackTrace();
-            EventLogger.reportError(appContext,tr);
+            EventLogger.logException(appContext,tr);
         }
 
         AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.baidu.com",

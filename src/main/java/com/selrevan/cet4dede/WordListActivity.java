@@ -77,7 +77,7 @@ public class WordListActivity extends BaseActivity {
 		super.onCreate(b);
 		setContentView(R.layout.word_list_lay);
 		initViews();
-		setupTitleBar();
+		initToolbar();
 		loadWords();
 		setupItemLongClick();
 
@@ -147,7 +147,7 @@ public class WordListActivity extends BaseActivity {
 		if (adapter != null) {
 			adapter.setEditMode(isSelectMode());
 		}
-		refreshMenu();
+		invalidateOptionsMenu();
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class WordListActivity extends BaseActivity {
 		}
 		LoadTask task;
 		if (isTongzhi) {
-			EventLogger.onEvent(getApplicationContext(),
+			EventLogger.logEvent(getApplicationContext(),
 					"tab_wo_niitification");
 		}
 		// When an index is present, it wins over the random and marked flags. If no flag is set,
@@ -240,7 +240,7 @@ public class WordListActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.del:
-			EventLogger.onEvent(WordApplication.appContext,
+			EventLogger.logEvent(WordApplication.appContext,
 					"tab_word_shengci_menu_del_clieck");
 			setSelectMode(true);
 			refreshSelectionUi();
@@ -301,7 +301,7 @@ public class WordListActivity extends BaseActivity {
 	public int getListHeight() {
 		// The result is the title bar height minus the status bar height. It is passed to the
 		// position popup as its height.
-		return titleBar.getHeight()
+		return toolbar.getHeight()
 				- AppUtils.getStatusBarHeight(this);
 	}
 
@@ -420,13 +420,13 @@ public class WordListActivity extends BaseActivity {
 						String word = ((Word) object).getEnglish();
 
 						int totalHeight = getListHeight();
-						PositionHintDialog.create(
+						PositionHintDialog.makeToast(
 								WordListActivity.this,
 								totalHeight, word).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					EventLogger.reportError(WordApplication.appContext, e);
+					EventLogger.logException(WordApplication.appContext, e);
 				}
 			}
 		}, 200);
@@ -463,7 +463,7 @@ public class WordListActivity extends BaseActivity {
 			case ALL:
 				words = CetDatabase.getInstance().getAllWords();
 				long end = System.currentTimeMillis();
-				EventLogger.onEventValue(getApplicationContext(),
+				EventLogger.logEventValue(getApplicationContext(),
 						"read_database_all", (int) (end - start));
 				if (words != null && words.size() > 0) {
 					for (int i = 0; i < words.size(); i++) {
@@ -491,7 +491,7 @@ public class WordListActivity extends BaseActivity {
 				words = CetDatabase.getInstance().getTestWords();
 
 				end = System.currentTimeMillis();
-				EventLogger.onEventValue(getApplicationContext(),
+				EventLogger.logEventValue(getApplicationContext(),
 						"read_database_random", (int) (end - start));
 
 				break;
@@ -500,14 +500,14 @@ public class WordListActivity extends BaseActivity {
 				words = CetDatabase.getInstance().getWordsInRange(index);
 				end = System.currentTimeMillis();
 
-				EventLogger.onEventValue(getApplicationContext(),
+				EventLogger.logEventValue(getApplicationContext(),
 						"read_database_index", (int) (end - start));
 				break;
 
 			case SHENGCI:
 				words = CetDatabase.getInstance().getMarkedWords();
 				end = System.currentTimeMillis();
-				EventLogger.onEventValue(getApplicationContext(),
+				EventLogger.logEventValue(getApplicationContext(),
 						"read_database_shengci", (int) (end - start));
 				break;
 
@@ -538,7 +538,7 @@ public class WordListActivity extends BaseActivity {
 						listView.setSelection(lastVisiblePostion);
 					} catch (Exception e) {
 						e.printStackTrace();
-						EventLogger.reportError(WordApplication.appContext, e);
+						EventLogger.logException(WordApplication.appContext, e);
 					}
 
 				}
@@ -579,7 +579,7 @@ public class WordListActivity extends BaseActivity {
 
 					startActivityForResult(intent, 1);
 
-					EventLogger.onEvent(getApplicationContext(),
+					EventLogger.logEvent(getApplicationContext(),
 							"tab_word_wordlist_item");
 				}
 			}
@@ -627,7 +627,7 @@ public class WordListActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						EventLogger.reportError(WordApplication.appContext, e);
+						EventLogger.logException(WordApplication.appContext, e);
 					}
 
 				}
@@ -647,7 +647,7 @@ public class WordListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				deleteSelected();
-				EventLogger.onEvent(WordApplication.appContext,
+				EventLogger.logEvent(WordApplication.appContext,
 						"tab_word_shengci_del_do");
 
 			}

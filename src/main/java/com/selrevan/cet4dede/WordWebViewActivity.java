@@ -45,7 +45,7 @@ public class WordWebViewActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_lay);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        setupBaseViews();
+        initToolbar();
         initViews();
         startTime = System.currentTimeMillis();
         loadUrlFromIntent();
@@ -77,10 +77,10 @@ public class WordWebViewActivity extends BaseActivity{
     }
 
     public void shareAndRemoveAd() {
-        ShareInfo shareInfo = buildShareInfo();
+        ShareInfo shareInfo = buildShareInfo2();
         shareInfo.setShareDelAd(true);
         shareInfo.setBaseUiListener(shareListener);
-        new ShareDialog.Builder(this).setShareInfo(shareInfo).show();
+        new ShareDialog.ShareDialogBuilder(this).setShareInfo(shareInfo).show();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class WordWebViewActivity extends BaseActivity{
             audioManager.abandonAudioFocus(afChangeListener);
         } catch (Throwable e) {
             e.printStackTrace();
-            EventLogger.reportError(this, e);
+            EventLogger.logException(this, e);
         }
     }
 
@@ -126,7 +126,7 @@ public class WordWebViewActivity extends BaseActivity{
             audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         } catch (Throwable e) {
             e.printStackTrace();
-            EventLogger.reportError(this, e);
+            EventLogger.logException(this, e);
         }
     }
     private void loadUrlFromIntent() {
@@ -202,7 +202,7 @@ public class WordWebViewActivity extends BaseActivity{
      * 构建分享依赖的信息
      */
     @Override
-    protected ShareInfo buildShareInfo() {
+    protected ShareInfo buildShareInfo2() {
 
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.setShareFile(AppUtils.getCachedFile("http://data.wordapp.example/api/resourse/share_pic.jpg"));

@@ -26,7 +26,7 @@ public class YiJianFanKuiActivityNew extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yijianfankui_new_lay);
         initViews();
-        setupBaseViews();
+        initToolbar();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class YiJianFanKuiActivityNew extends BaseActivity{
         super.applyTheme();
         findViewById(R.id.yijian_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
         submitButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
-        submitButton.setBackgroundResource(ThemeManager.getInstance().getDrawableId(R.drawable.icon_index));
+        submitButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
     }
 
     EditText contentEditText;

@@ -19,7 +19,7 @@ public class YuJuDetailActivity extends BaseActivity {
         setContentView(R.layout.yuju_detail_lay);
         initViews();
         AdSwitches.isBannerAdEnabled();
-        setupBaseViews();
+        initToolbar();
         loadArticle();
         startTime = System.currentTimeMillis();
     }

@@ -89,10 +89,10 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
         option2.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
         option3.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
         option4.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
-        addWordButton.setBackgroundResource(ThemeManager.getInstance().getDrawable(R.drawable.icon_index));
-        showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().getDrawable(R.drawable.icon_index));
-        prevButton.setBackgroundResource(ThemeManager.getInstance().getDrawable(R.drawable.icon_index));
-        nextButton.setBackgroundResource(ThemeManager.getInstance().getDrawable(R.drawable.icon_index));
+        addWordButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        prevButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        nextButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
         showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
         addWordButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
         prevButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
@@ -240,13 +240,13 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
                         // Mark 1 adds the word to the new-words list and 0 removes it. The local
                         // flag is updated as well, so the next tap toggles back without reloading.
                         CetDatabase.getInstance().updateMark(currentWord.get_id(), 1);
-                        ToastUtil.showToast(this,"已加入生词本");
+                        ToastUtil.show(this,"已加入生词本");
                         addWordButton.setText(getResources().getString(R.string.del_shengci));
                         currentWord.setShengci(1);
                         EventLogger.logEvent(getApplicationContext(),"tab_word_ceshi_add_shengci");
                     } else {
                         CetDatabase.getInstance().updateMark(currentWord.get_id(), 0);
-                        ToastUtil.showToast(this,"已从生词本删除");
+                        ToastUtil.show(this,"已从生词本删除");
                         addWordButton.setText(getResources().getString(R.string.add_shengci));
                         currentWord.setShengci(0);
                         EventLogger.logEvent(getApplicationContext(),"tab_word_ceshi_delshengci");
@@ -272,8 +272,8 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
                 theOption.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_ok));
                 // The wrong flag is 1 after a correct choice and 2 after a wrong one.
                 CetDatabase.getInstance().updateWrongFlag(currentWord.get_id(), 1);
-                ToastUtil.showToast(this,"恭喜,选择正确");
-                if(PrefsStore.parseFlag(PrefsStore.getString("word_test_auto"))){
+                ToastUtil.show(this,"恭喜,选择正确");
+                if(PrefsStore.parseFlag(PrefsStore.getString2("word_test_auto"))){
                     // With auto-advance on, moves to the next word 800 ms later so the green
                     // highlight is seen first.
                     handler.sendEmptyMessageDelayed(1,800);
@@ -283,7 +283,7 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
                 EventLogger.logEvent(getApplicationContext(),"tab_word_ceshizhongyin_itemchose_error");
                 theOption.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_error));
                 CetDatabase.getInstance().updateWrongFlag(currentWord.get_id(), 2);
-                ToastUtil.showToast(this,"错误");
+                ToastUtil.show(this,"错误");
                 AnswerFeedback.onWrong(this);
             }
         }

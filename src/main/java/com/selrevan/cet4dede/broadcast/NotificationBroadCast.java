@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.selrevan.cet4dede.model.Word;
 
-import unnamed.AdHelper;
+import unnamed.AdSwitches;
 import unnamed.CetDatabase;
 import unnamed.NotificationHelper;
 import unnamed.PrefsStore;
@@ -23,7 +23,7 @@ public class NotificationBroadCast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context,Intent intent) {
         if (intent.getAction().equals("com.selrevan.cet4dede.action.sengnotification")){
-            boolean isShowAd = AdHelper.isAdEnabled();
+            boolean isShowAd = AdSwitches.isAdEnabled();
             String show_notification = PrefsStore.getString2("show_notification");
             boolean showNotif =PrefsStore.parseFlag(show_notification);
             if(!isShowAd || !showNotif){

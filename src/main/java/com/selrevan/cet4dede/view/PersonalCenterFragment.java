@@ -43,7 +43,6 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import unnamed.AnswerFeedback;
 import unnamed.ApiService;
 import unnamed.AdHelper;
 import unnamed.AppItemAdapter;
@@ -69,7 +68,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
     TextView examDateView, countdownView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("viewpageryouhua", "wo fragment : onCreateView");
         // The inflated view is kept across calls, but views are looked up, listeners set and the
         // receiver registered again each time this runs.
@@ -77,15 +76,15 @@ public class PersonalCenterFragment extends ToolbarFragment {
             rootView = inflater.inflate(R.layout.wo_lay, container, false);
         }
         initViews(rootView);
-        initToolbar(rootView);
-        setTitle("个人中心");
+        setupToolbar(rootView);
+        setTitleText("个人中心");
         initMenuItems();
-        // A new receiver is registered on every call; n() unregisters only the latest one held in
+        // A new receiver is registered on every call; onDestroy() unregisters only the latest one held in
         // thirdAccountReceiver.
         thirdAccountReceiver = new ThirdAccountReceiver();
         IntentFilter intentFilter = new IntentFilter(
                 "com.selrevan.cet4dede.get_third_account");
-        c().registerReceiver(thirdAccountReceiver,
+        getActivity().registerReceiver(thirdAccountReceiver,
                 intentFilter);
         return rootView;
     }
@@ -94,7 +93,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
      * Builds the menu in display order. The reward and product entries appear only when the remote
      * config exists and its flag is exactly "1"; a null config or any other value leaves them out.
      */
-    private void initMenuItems() {
+    public void initMenuItems() {
         //新建菜单项目
         appItems = new ArrayList<>();
         AppItem appItem1 = new AppItem();
@@ -116,8 +115,8 @@ public class PersonalCenterFragment extends ToolbarFragment {
         appItem3.setUmengId("tab_wo_haoping");
         appItems.add(appItem3);
 
-        if (AnswerFeedback.getConfig() != null) {
-            String is_show_reward = AnswerFeedback.getConfig()
+        if (WordApplication.currentUser != null) {
+            String is_show_reward = WordApplication.currentUser
                     .getIs_show_reward();
             if (!TextUtils.isEmpty(is_show_reward) && is_show_reward.equals("1")) {
                 AppItem appItemx = new AppItem();
@@ -146,8 +145,8 @@ public class PersonalCenterFragment extends ToolbarFragment {
         appItem5.setUmengId("tab_wo_setting_click");
         appItems.add(appItem5);
 
-        if (AnswerFeedback.getConfig() != null) {
-            String is_show_myproduct = AnswerFeedback.getConfig()
+        if (WordApplication.currentUser != null) {
+            String is_show_myproduct = WordApplication.currentUser
                     .getIs_show_myproduct();
             if (!TextUtils.isEmpty(is_show_myproduct) && is_show_myproduct.equals("1")) {
                 AppItem appItemx = new AppItem();
@@ -165,7 +164,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
         appItemx.setUrl("csjword://browser?url=http%3a%2f%2fapp.wordapp.example%2fapi%2fcet4help.html");
         appItems.add(appItemx);
 
-        AppItemAdapter appItemAdapter = new AppItemAdapter(c(), appItems);
+        AppItemAdapter appItemAdapter = new AppItemAdapter(getActivity(), appItems);
         gridView.setAdapter(appItemAdapter);
     }
 
@@ -174,10 +173,10 @@ public class PersonalCenterFragment extends ToolbarFragment {
      * throw.
      */
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         if (thirdAccountReceiver != null) {
-            c().unregisterReceiver(thirdAccountReceiver);
+            getActivity().unregisterReceiver(thirdAccountReceiver);
         }
     }
 
@@ -186,8 +185,8 @@ public class PersonalCenterFragment extends ToolbarFragment {
      * request both read it.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", WordApplication.appContext);
     }
 
@@ -234,8 +233,8 @@ public class PersonalCenterFragment extends ToolbarFragment {
      * appear without recreating the view.
      */
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         applyTheme(rootView);
         refreshBindingState();
 
@@ -246,10 +245,10 @@ public class PersonalCenterFragment extends ToolbarFragment {
      */
     private void applyTheme(View view) {
         super.applyColors();
-        view.findViewById(R.id.wo_lay).setBackgroundColor(ThemeManager.getInstance().getColor(b(), R.color.item_color));
-        wbNameView.setTextColor(ThemeManager.getInstance().getColor(b(), R.color.common_text_color));
-        qqNameView.setTextColor(ThemeManager.getInstance().getColor(b(), R.color.common_text_color));
-        wbBindTextView.setTextColor(ThemeManager.getInstance().getColor(b(), R.color.common_text_color));
+        view.findViewById(R.id.wo_lay).setBackgroundColor(ThemeManager.getInstance().getColor(getContext(), R.color.item_color));
+        wbNameView.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
+        qqNameView.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
+        wbBindTextView.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
 
         wbAccountLayout.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
         qqAccountLayout.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.feed_item_background));
@@ -284,12 +283,12 @@ public class PersonalCenterFragment extends ToolbarFragment {
                     } else if (item.getItemname().equals("微博话题")) {
                         openWeiboTopic();
                     } else {
-                        UrlRouter.open(c(), item.getUrl());
+                        UrlRouter.open(getActivity(), item.getUrl());
                     }
-                    EventLogger.onEvent(WordApplication.appContext,
+                    EventLogger.logEvent(WordApplication.appContext,
                             item.getUmengId());
                 } catch (Exception e) {
-                    EventLogger.reportError(WordApplication.appContext, e);
+                    EventLogger.logException(WordApplication.appContext, e);
                 }
             }
         });
@@ -312,13 +311,13 @@ public class PersonalCenterFragment extends ToolbarFragment {
             public void onClick(View v) {
                 String strnama = PrefsStore.getString2("wb_name");
                 if (!TextUtils.isEmpty(strnama)) {
-                    ToastUtil.show(c(), "已绑定微博");
+                    ToastUtil.show(getActivity(), "已绑定微博");
                 } else {
-                    Intent intent = new Intent(c(), WeiboShareActivity.class);
+                    Intent intent = new Intent(getActivity(), WeiboShareActivity.class);
                     intent.putExtra("fromauth", true);
-                    a(intent);
+                    startActivity(intent);
                 }
-                EventLogger.onEvent(c(), "wo_weibo_bind");
+                EventLogger.logEvent(getActivity(), "wo_weibo_bind");
             }
         });
         bindqq.setOnClickListener(new View.OnClickListener() {
@@ -327,11 +326,11 @@ public class PersonalCenterFragment extends ToolbarFragment {
             public void onClick(View v) {
                 String strnama = PrefsStore.getString2("qq_name");
                 if (!TextUtils.isEmpty(strnama)) {
-                    ToastUtil.show(c(), "已绑定QQ");
+                    ToastUtil.show(getActivity(), "已绑定QQ");
                 } else {
-                    QqAuthManager.getInstance().login2(c(), qqListener);
+                    QqAuthManager.getInstance().login2(getActivity(), qqListener);
                 }
-                EventLogger.onEvent(c(), "wo_qq_bind");
+                EventLogger.logEvent(getActivity(), "wo_qq_bind");
             }
         });
         // The WeChat button is hidden, and its listener only logs an event.
@@ -340,7 +339,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
 
             @Override
             public void onClick(View v) {
-                EventLogger.onEvent(c(), "wo_wx_bind");
+                EventLogger.logEvent(getActivity(), "wo_wx_bind");
             }
         });
 
@@ -392,11 +391,11 @@ public class PersonalCenterFragment extends ToolbarFragment {
      */
     private void openWeiboTopic() {
         boolean installed = AppUtils
-                .isAppInstalled(c(), "com.sina.weibo");
+                .isAppInstalled(getActivity(), "com.sina.weibo");
         if (installed) {
-            UrlRouter.openExternal(c(), "sinaweibo://pageinfo?containerid=10080825dc91e4b58f93d3a86d9d1d0dbdb6cf&pageid=10080825dc91e4b58f93d3a86d9d1d0dbdb6cf&extparam=%E8%8B%B1%E8%AF%AD%E5%9B%9B%E7%BA%A7%E5%8D%95%E8%AF%8D%E5%86%8D%E7%AA%81%E7%A0%B4");
+            UrlRouter.openExternal(getActivity(), "sinaweibo://pageinfo?containerid=10080825dc91e4b58f93d3a86d9d1d0dbdb6cf&pageid=10080825dc91e4b58f93d3a86d9d1d0dbdb6cf&extparam=%E8%8B%B1%E8%AF%AD%E5%9B%9B%E7%BA%A7%E5%8D%95%E8%AF%8D%E5%86%8D%E7%AA%81%E7%A0%B4");
         } else {
-            UrlRouter.open(c(), "csjword://browser?url=http%3a%2f%2fweibo.com%2fp%2f10080825dc91e4b58f93d3a86d9d1d0dbdb6cf%3fk%3d%e8%8b%b1%e8%af%ad%e5%9b%9b%e7%ba%a7%e5%8d%95%e8%af%8d%e5%86%8d%e7%aa%81%e7%a0%b4%26from%3d501%26_from_%3dhuati_topic");
+            UrlRouter.open(getActivity(), "csjword://browser?url=http%3a%2f%2fweibo.com%2fp%2f10080825dc91e4b58f93d3a86d9d1d0dbdb6cf%3fk%3d%e8%8b%b1%e8%af%ad%e5%9b%9b%e7%ba%a7%e5%8d%95%e8%af%8d%e5%86%8d%e7%aa%81%e7%a0%b4%26from%3d501%26_from_%3dhuati_topic");
         }
     }
 
@@ -407,23 +406,23 @@ public class PersonalCenterFragment extends ToolbarFragment {
     private void openMarket() {
         try {
             Uri uri = Uri.parse("market://details?id="
-                    + c().getPackageName());
+                    + getActivity().getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            a(intent);
+            startActivity(intent);
         } catch (Throwable e) {
             e.printStackTrace();
-            EventLogger.reportError(WordApplication.appContext, e);
+            EventLogger.logException(WordApplication.appContext, e);
         }
     }
 
     private void shareApp() {
         ShareInfo shareInfo = new ShareInfo();
-        shareInfo.setShareText(a(R.string.share_common_wx));
-        shareInfo.setTitle(d().getString(R.string.share_tpis));
-        shareInfo.setShareWbText(a(R.string.share_common, "http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4dede"));
+        shareInfo.setShareText(getString(R.string.share_common_wx));
+        shareInfo.setTitle(getResources().getString(R.string.share_tpis));
+        shareInfo.setShareWbText(getString(R.string.share_common, "http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4dede"));
         shareInfo.setShareFile(AppUtils.getCachedFile("http://data.wordapp.example/api/resourse/share_pic.jpg"));
-        new ShareDialog.Builder(c()).setShareInfo(shareInfo).show();
+        new ShareDialog.ShareDialogBuilder(getActivity()).setShareInfo(shareInfo).show();
     }
 
     /**
@@ -431,8 +430,8 @@ public class PersonalCenterFragment extends ToolbarFragment {
      * to qqListener.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.i("qqsdkonError", "onActivityResult data:" + data);
         if (requestCode == 11101) {
             // 开始进入到回调
@@ -473,12 +472,12 @@ public class PersonalCenterFragment extends ToolbarFragment {
                 // checks isSessionValid.
                 tencent.setAccessToken(accessToen, expiresIn);
                 tencent.setOpenId(openId);
-                ToastUtil.show(c(), "QQ绑定成功");
+                ToastUtil.show(getActivity(), "QQ绑定成功");
                 fetchQqUserInfo();
             }
 
         } catch (Exception e) {
-            EventLogger.reportError(WordApplication.appContext, e);
+            EventLogger.logException(WordApplication.appContext, e);
         }
     }
 
@@ -505,7 +504,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
                 public void onCancel() {
                 }
             };
-            UserInfo mInfo = new UserInfo(c(), tencent.getQQToken());
+            UserInfo mInfo = new UserInfo(getActivity(), tencent.getQQToken());
             mInfo.getUserInfo(listener);
         }
     }
@@ -534,7 +533,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
                 .create(ApiService.class);
 
         String liuls = AppUtils
-                .getChannel(c());
+                .getChannel(getActivity());
 
         String userinfoJson = qqUserInfo.toString();
         // The user JSON is URL-encoded with the platform default charset. Location is sent as
@@ -603,14 +602,14 @@ public class PersonalCenterFragment extends ToolbarFragment {
     }
 
     private void showUnbindWeiboDialog() {
-        android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(c());
-        dialogBuilder.a("账号").b("解绑微博账号");
-        dialogBuilder.b("取消", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        dialogBuilder.setTitle("账号").setMessage("解绑微博账号");
+        dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialogBuilder.a("确定", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PrefsStore.putString("wb_name", "");
@@ -618,11 +617,11 @@ public class PersonalCenterFragment extends ToolbarFragment {
                 PrefsStore.putString("wb_icon", "");
                 PrefsStore.clearWeiboToken();
                 refreshBindingState();
-                ToastUtil.show(c(), "解绑成功");
-                EventLogger.onEvent(c(), "wo_weibo_unbind");
+                ToastUtil.show(getActivity(), "解绑成功");
+                EventLogger.logEvent(getActivity(), "wo_weibo_unbind");
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     /**
@@ -630,14 +629,14 @@ public class PersonalCenterFragment extends ToolbarFragment {
      * as well, before logging out of QQ and refreshing.
      */
     private void showUnbindQqDialog() {
-        android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(c());
-        dialogBuilder.a("账号").b("解绑QQ账号");
-        dialogBuilder.b("取消", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        dialogBuilder.setTitle("账号").setMessage("解绑QQ账号");
+        dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialogBuilder.a("确定", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PrefsStore.putString("qq_name", "");
@@ -646,13 +645,13 @@ public class PersonalCenterFragment extends ToolbarFragment {
                 PrefsStore.putString("qq_expires_in", "");
                 PrefsStore.putString("qq_openid", "");
                 PrefsStore.clearWeiboToken();
-                QqAuthManager.getInstance().logout2(c());
+                QqAuthManager.getInstance().logout2(getActivity());
                 refreshBindingState();
-                ToastUtil.show(c(), "解绑成功");
-                EventLogger.onEvent(c(), "wo_qq_unbind");
+                ToastUtil.show(getActivity(), "解绑成功");
+                EventLogger.logEvent(getActivity(), "wo_qq_unbind");
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
 }

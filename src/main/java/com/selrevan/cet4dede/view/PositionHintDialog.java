@@ -27,7 +27,7 @@ public class PositionHintDialog {
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams)tvContent.getLayoutParams();
         // The width is only set when the text view already has layout params.
         if( null != linearLayoutParams){
-            linearLayoutParams.width = AppUtils.b(context);
+            linearLayoutParams.width = AppUtils.getScreenWidth(context);
             tvContent.setLayoutParams(linearLayoutParams);
         }
         rootView.setBackgroundResource(R.drawable.last_word_position_background);

@@ -50,7 +50,7 @@ public class ShareDialog {
          * Logs the click before showing. Every call builds a new presenter and dialog.
          */
         public ShareDialogBuilder show() {
-            EventLogger.a(activity, "share_click");
+            EventLogger.logEvent(activity, "share_click");
             ShareDialogPresenter presenter = new ShareDialogPresenter(activity);
             presenter.setBuilder(this);
             presenter.show();
@@ -122,7 +122,7 @@ public class ShareDialog {
                     // name.
                     ShareHelper.getInstance().shareToWeChat(activity, false, builder.getShareInfo());
                     dialog.dismiss();
-                    EventLogger.a(activity, "tab_wo_share_weixinhaoyou");
+                    EventLogger.logEvent(activity, "tab_wo_share_weixinhaoyou");
                 }
             });
 
@@ -132,7 +132,7 @@ public class ShareDialog {
                 public void onClick(View v) {
                     ShareHelper.getInstance().shareToWeChat(activity, true, builder.getShareInfo());
                     dialog.dismiss();
-                    EventLogger.a(activity, "tab_wo_share_weixinpengyouquan");
+                    EventLogger.logEvent(activity, "tab_wo_share_weixinpengyouquan");
                 }
             });
 
@@ -142,13 +142,13 @@ public class ShareDialog {
                 public void onClick(View v) {
                     // Weibo sharing opens a separate activity and passes the share info as an
                     // extra. The toast covers the wait while it starts.
-                    ToastUtil.a(activity, "请稍候...");
+                    ToastUtil.show(activity, "请稍候...");
                     Intent intent = new Intent(activity, WeiboShareActivity.class);
                     if (builder != null)
                         intent.putExtra("shareinfo", builder.getShareInfo());
                     activity.startActivity(intent);
                     dialog.dismiss();
-                    EventLogger.a(activity, "tab_wo_share_weibo");
+                    EventLogger.logEvent(activity, "tab_wo_share_weibo");
                 }
             });
 
@@ -158,7 +158,7 @@ public class ShareDialog {
                 public void onClick(View v) {
                     ShareHelper.getInstance().shareToQq(activity,builder.getShareInfo());
                     dialog.dismiss();
-                    EventLogger.a(activity, "tab_wo_share_qqhaoyou");
+                    EventLogger.logEvent(activity, "tab_wo_share_qqhaoyou");
                 }
             });
 
@@ -168,7 +168,7 @@ public class ShareDialog {
                 public void onClick(View v) {
                     ShareHelper.getInstance().shareImageToQq(activity, builder.getShareInfo());
                     dialog.dismiss();
-                    EventLogger.a(activity, "tab_wo_share_qqzone");
+                    EventLogger.logEvent(activity, "tab_wo_share_qqzone");
                 }
             });
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.selrevan.cet4dede.R;
 import com.selrevan.cet4dede.ToolbarFragment;
+import com.selrevan.cet4dede.model.ListenerList;
 import com.selrevan.cet4dede.model.ListenerListWarp;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -51,7 +52,7 @@ public class ZuowenFragment extends ToolbarFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class ZuowenFragment extends ToolbarFragment {
     private void applyTheme(View view)
     {
         super.applyColors();
-        view.findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.a().a(b(), R.color.item_color));
+        view.findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor(getContext(), R.color.item_color));
     }
 
     /**
@@ -118,7 +119,7 @@ public class ZuowenFragment extends ToolbarFragment {
     {
         recyclerView = (RecyclerView) rootLayout.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(b());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -249,7 +250,7 @@ public class ZuowenFragment extends ToolbarFragment {
         boolean needShowAd = false;
         // needShowAd gates the whole method, not only the ads. When it is false, the list is not
         // updated either.
-        if ("vivo".equals(AppUtils.i("UMENG_CHANNEL")) && !AdSwitches.d()) {
+        if ("vivo".equals(AppUtils.getChannel(getContext())) && !AdSwitches.isSpecialAppItemEnabled()) {
             needShowAd = false;
         } else {
             needShowAd = true;
@@ -257,10 +258,10 @@ public class ZuowenFragment extends ToolbarFragment {
 
         if (warp == null || !needShowAd)
             return;
-        ArrayList<String> list = warp.getListener_list();
+        ArrayList<ListenerList> list = warp.getListener_list();
         listenerList = new ArrayList<>(list);
         if (adapter == null) {
-            adapter = new ListenerListAdapter(b(), listenerList);
+            adapter = new ListenerListAdapter(getContext(), listenerList);
             recyclerView.setAdapter(adapter);
         } else {
             // Recorded ad slots are cleared before the list is shown again and ads are reloaded.
@@ -268,7 +269,7 @@ public class ZuowenFragment extends ToolbarFragment {
             adapter.notifyDataSetChanged();
         }
 
-        if (AdSwitches.e()) {
+        if (AdSwitches.isNativeAdEnabled()) {
             loadAd();
         }
     }
@@ -279,7 +280,7 @@ public class ZuowenFragment extends ToolbarFragment {
         // The ad object is created and loaded only on the first call. Later refreshes do not
         // request new ads.
         if(expressAd == null) {
-            expressAd = new NativeExpressAD(b(), adSize,
+            expressAd = new NativeExpressAD(getContext(), adSize,
                     "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", adListener);
             // Requests up to 6 ads, which matches the slots computed in onADLoaded.
             expressAd.loadAD(6);

@@ -1,0 +1,16 @@
+// Stand-in for the Weibo SDK class com.sina.weibo.sdk.WbSdk, written for this project; not the
+// vendor's code. install() only records the app's AuthInfo.
+package com.sina.weibo.sdk;
+
+import android.content.Context;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+
+public class WbSdk {
+
+    private static AuthInfo authInfo;
+
+    public static void install(Context context, AuthInfo info) {
+        authInfo = info;
+    }
+}

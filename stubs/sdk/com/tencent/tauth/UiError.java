@@ -1,0 +1,16 @@
+// Stand-in for the QQ connect SDK class com.tencent.tauth.UiError, written for this project; not
+// the vendor's code. The error of a failed QQ request.
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
