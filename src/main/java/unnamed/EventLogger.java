@@ -5,33 +5,21 @@ import android.util.Log;
 
 /**
  * The app's event and error log. There is no analytics service: everything goes to the Android
- * log under one tag. Callers use it inside catch blocks, so it never throws.
+ * log under one tag.
  */
 public class EventLogger {
 
 	private static final String TAG = "EventLogger";
 
 	public static void logEvent(Context context, String event) {
-		try {
-			Log.i(TAG, "event: " + event);
-		} catch (RuntimeException e) {
-			// Logging must never break the caller.
-		}
+		Log.i(TAG, "event: " + event);
 	}
 
 	public static void logEventValue(Context context, String event, int value) {
-		try {
-			Log.i(TAG, "event: " + event + " = " + value);
-		} catch (RuntimeException e) {
-			// Logging must never break the caller.
-		}
+		Log.i(TAG, "event: " + event + " = " + value);
 	}
 
 	public static void logException(Context context, Throwable tr) {
-		try {
-			Log.e(TAG, "exception: " + tr, tr);
-		} catch (RuntimeException e) {
-			// Logging must never break the caller.
-		}
+		Log.e(TAG, "exception: " + tr, tr);
 	}
 }
