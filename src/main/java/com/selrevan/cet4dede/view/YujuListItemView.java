@@ -1,12 +1,14 @@
 package com.selrevan.cet4dede.view;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selrevan.cet4dede.R;
 import com.selrevan.cet4dede.model.Word;
+
+import unnamed.ThemeManager;
 
 /**
  * Row of the sentence/phrase list: the English text above its Chinese meaning.
@@ -24,22 +26,23 @@ public class YujuListItemView extends LinearLayout {
 
         englishView = new TextView(activity);
         englishView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        englishView.setTextColor(Color.parseColor("#333333"));
         addView(englishView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         chineseView = new TextView(activity);
         chineseView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        chineseView.setTextColor(Color.parseColor("#888888"));
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = padding / 3;
         addView(chineseView, params);
     }
 
     /**
-     * For article titles the two lines are the title and its summary.
+     * For article titles the two lines are the title and its summary. The colours follow the
+     * day/night theme on every bind, like the other list rows.
      */
     public void bindWord(Word word) {
         englishView.setText(word.getEnglish());
         chineseView.setText(word.getChinese());
+        englishView.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
+        chineseView.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.chinese_color));
     }
 }
