@@ -55,6 +55,11 @@ public class ShareHelper {
 
         IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
+        // The SDK tells whether WeChat is installed; without it there is nothing to share to.
+        if (!api.isWXAppInstalled()) {
+            ToastUtil.show(activity, "未安装微信，无法分享");
+            return;
+        }
 
         String title = shareInfo.getTitle();
         String content = shareInfo.getShareText();
