@@ -625,8 +625,8 @@ public class PersonalCenterFragment extends ToolbarFragment {
     }
 
     /**
-     * Confirming clears the stored QQ name, icon and token fields, and calls the Weibo token clear
-     * as well, before logging out of QQ and refreshing.
+     * Confirming clears the stored QQ name, icon and token fields before logging out of QQ and
+     * refreshing; the Weibo binding stays.
      */
     private void showUnbindQqDialog() {
         android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
@@ -644,7 +644,6 @@ public class PersonalCenterFragment extends ToolbarFragment {
                 PrefsStore.putString("qq_access_token", "");
                 PrefsStore.putString("qq_expires_in", "");
                 PrefsStore.putString("qq_openid", "");
-                PrefsStore.clearWeiboToken();
                 QqAuthManager.getInstance().logout2(getActivity());
                 refreshBindingState();
                 ToastUtil.show(getActivity(), "解绑成功");
