@@ -34,9 +34,11 @@ public class DataDownloader {
 
         // Start time for the network duration logged in onResponse.
         final long startTime = System.currentTimeMillis();
+        // The progress of the pack goes to the listener set on ProgressTracker.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://data.wordapp.example/")
                 .addConverterFactory(GsonConverterFactory.create())
+                .client(ProgressTracker.withProgressTracking(new OkHttpClient.Builder()).build())
                 .build();
 
         WordDataApi wordDataApi = retrofit.create(WordDataApi.class);
