@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -71,6 +72,11 @@ public class StartApp {
     private Activity next(Activity from, int seconds) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         Intent intent = shadowOf(from).peekNextStartedActivity();
+        if (intent != null && intent.getComponent() == null
+                && intent.resolveActivity(from.getPackageManager()) == null) {
+            System.out.println("   (handed to another app: " + shadowOf(from).getNextStartedActivity() + ")");
+            intent = null;
+        }
         if (intent == null) {
             print(from);
             return from;
@@ -98,7 +104,8 @@ public class StartApp {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText().toString().replace('\n', ' '));
+            System.out.println(indent + ((TextView) view).getText().toString().replace('\n', ' ')
+                    + (view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? " [on]" : " [off]") : ""));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -127,7 +134,9 @@ public class StartApp {
                     return list.performItemClick(target, position, list.getItemIdAtPosition(position));
                 }
                 if (target.isClickable()) {
-                    return target.performClick();
+                    // a switch with only a checked-change listener toggles but reports false
+                    target.performClick();
+                    return true;
                 }
                 target = target.getParent() instanceof View ? (View) target.getParent() : null;
             }
