@@ -114,9 +114,9 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 			
 			ArrayList<Word> filterWords = null;
 			
-			// The empty case leaves filterWords null.
+			// The empty case gives back every word, so clearing the search shows the whole list.
 			if ( TextUtils.isEmpty(constraint) ) {
-				
+				filterWords = allWords;
 			} else {
 				
 				filterWords = new ArrayList<Word>();
