@@ -740,33 +740,28 @@ public class WordListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Removes every selected word from the marked list, then drops it from the shared words list
-	 * and empties the selection.
+	 * Removes every selected word from the marked list and empties the selection, then drops the
+	 * words from the shared words list.
 	 */
 	private class DeleteTask extends AsyncTask {
 
 		protected ArrayList deleteInBackground(String... args) {
+			ArrayList deletedWords = new ArrayList();
 			if (adapter != null) {
 				Map<Integer, Word> maps = adapter.getSelectedWords();
 				Set<Integer> keys = maps.keySet();
-				// Each selected word is unmarked in the database first and then removed from the
-				// in-memory list, so the two stay in step. The selection map is emptied only after
-				// the loop, so it is never changed while it is being iterated.
+				// Each selected word is unmarked in the database here and handed to
+				// onDeleteFinished, which removes it from the list the adapter shows on the main
+				// thread. The selection map is emptied only after the loop, so it is never changed
+				// while it is being iterated.
 				for (Integer key : keys) {
 					CetDatabase.getInstance().updateMark(key, 0);
-
-
-					Word deletedWord = maps.get(key);
-					if (WordListActivity.words != null
-							&& WordListActivity.words
-							.contains(deletedWord)) {
-						WordListActivity.words.remove(deletedWord);
-					}
+					deletedWords.add(maps.get(key));
 				}
 
 				maps.clear();
 			}
-			return null;
+			return deletedWords;
 		}
 
 		@Override
@@ -780,7 +775,15 @@ public class WordListActivity extends BaseActivity {
 		 */
 		protected void onDeleteFinished(ArrayList result) {
 			super.onPostExecute(result);
+			for (Object deletedWord : result) {
+				if (WordListActivity.words != null
+						&& WordListActivity.words
+						.contains(deletedWord)) {
+					WordListActivity.words.remove(deletedWord);
+				}
+			}
 			setSelectMode(false);
+			setAllSelected(false);
 			refreshSelectionUi();
 		}
 
