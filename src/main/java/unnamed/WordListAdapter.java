@@ -276,8 +276,8 @@ public class WordListAdapter extends BaseAdapter {
                 } else {
                     CetDatabase.getInstance().updateMark(word.get_id(), 1);
                     word.setShengci(1);
-                    // The dialog shows after notifyDataSetChanged below. A remark saved from it
-                    // updates only the model, so it appears on the next refresh.
+                    // The dialog shows after notifyDataSetChanged below; a remark saved from it
+                    // refreshes the list again, so it shows at once.
                     showRemarkDialog(word);
                 }
                 EventLogger.logEvent(WordApplication.appContext, "wordlist_word_fav_del_btn");
@@ -296,6 +296,7 @@ public class WordListAdapter extends BaseAdapter {
                 if (!canceled && confirmed && !TextUtils.isEmpty(text)) {
                     CetDatabase.getInstance().updateNote(word.get_id(), text);
                     word.setBeizhu(text);
+                    notifyDataSetChanged();
                 }
 
             }
