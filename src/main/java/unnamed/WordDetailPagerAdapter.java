@@ -310,6 +310,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                 // values the favourite button uses. The pager then moves to the next page. On the
                 // last page setCurrentItem has no further page to go to.
                 CetDatabase.getInstance().updateMark(word.get_id(), 1);
+                word.setShengci(1);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 ToastUtil.show(viewPager.getContext(), "已加入生词本");
                 EventLogger.logEvent(activity, "tab_word_sentence_detail_bottom_burenshi");
@@ -319,6 +320,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 CetDatabase.getInstance().updateMark(word.get_id(), 0);
+                word.setShengci(0);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 EventLogger.logEvent(activity, "tab_word_sentence_detail_bottom_renshi");
             }

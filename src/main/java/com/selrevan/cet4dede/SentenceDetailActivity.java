@@ -213,12 +213,13 @@ public class SentenceDetailActivity extends BaseActivity {
                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                     }
                 }
-                else if ((e2.getY() - e1.getY()) > FLING_MIN_DISTANCE && Math.abs(velocityX)>200) {
+                else if ((e2.getY() - e1.getY()) > FLING_MIN_DISTANCE && Math.abs(velocityY)>200) {
                     if(viewPager!=null && viewPager.getCurrentItem() != pageCount-1) {
                         if(pagerAdapter!=null) {
                             try {
                                 Word word = pagerAdapter.getWord(viewPager.getCurrentItem());
                                 CetDatabase.getInstance().updateMark(word.get_id(),1);
+                                word.setShengci(1);
                                 ToastUtil.show(viewPager.getContext(),"已加入生词本");
                             }
                             catch (Exception ex){
