@@ -35,7 +35,7 @@ public class SearchTest {
     public void searchFiltersAsTypedShowsAllWhenClearedAndOpensCard() throws Exception {
         AppTestSupport.installDatabase();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.ab_search);
+        main.findViewById(R.id.ab_search).performClick();
         final SearchActivity search = AppTestSupport.startNext(main);
         ListView list = (ListView) search.findViewById(R.id.listview);
         waitForCount(list, 40);
