@@ -25,7 +25,7 @@ public class QqShareListener implements IUiListener, Serializable {
 		try {
 			ToastUtil.show(WordApplication.appContext, "分享成功");
 			AppUtils.submitReward("66603",
-					AppUtils.getChannel(WordApplication.appContext),
+					AppUtils.getDeviceId(WordApplication.appContext),
 					AdHelper.getAdKey(), WordApplication.appContext, false);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -18,10 +18,11 @@ import android.widget.TextView;
 import com.selrevan.cet4dede.model.ShareInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
+import unnamed.AppUtils;
 import unnamed.EventLogger;
 import unnamed.ShareHelper;
+import unnamed.ToastUtil;
 
 public class HongBaoActivity extends BaseActivity {
     /**
@@ -60,10 +61,14 @@ public class HongBaoActivity extends BaseActivity {
             public void onClick(View view) {
                 // Any exception from the lookup or launch is caught and only printed. Because the
                 // event call comes after startActivity, a failed launch also skips the analytics
-                // event.
+                // event. Without Alipay installed there is nothing to launch, and the user is told so.
                 try{
                     PackageManager manager = getApplicationContext().getPackageManager();
                     Intent intent = manager.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
+                    if (intent == null) {
+                        ToastUtil.show(HongBaoActivity.this, "请先安装支付宝");
+                        return;
+                    }
                     startActivity(intent);
                     EventLogger.logEvent(HongBaoActivity.this,"tab_wo_ranghongbaofei_kai");
                 }catch (Exception e){
@@ -125,12 +130,12 @@ public class HongBaoActivity extends BaseActivity {
     /**
      * Builds a new ShareInfo on every call, so one handler can alter its copy (the Weibo one nulls
      * the URL) without affecting the others. The shared file is the absolute path of imageUrl's
-     * entry in ImageLoader's disk cache, so sharing relies on loadHongbaoImage having already
-     * written that entry.
+     * entry in ImageLoader's disk cache once loadHongbaoImage has written it; until then it is
+     * null and the share goes without the picture.
      */
     private ShareInfo buildShareInfo(){
         ShareInfo shareInfo=new ShareInfo();
-        String path= DiskCacheUtils.findInCache(imageUrl, ImageLoader.getInstance().getDiskCache()).getAbsolutePath();
+        String path= AppUtils.getCachedFile(imageUrl);
         shareInfo.setShareFile(path);
         shareInfo.setTitle("领最高99元支付宝红包");
         shareInfo.setShareText("打开支付宝首页搜索\"4217987\"立即领红包");
