@@ -2,10 +2,12 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 
@@ -20,15 +22,22 @@ import java.util.ArrayList;
  * Always uses id 10590, so each new word notification replaces the previous one.
  */
 public class NotificationHelper {
+	private static final String WORD_CHANNEL_ID = "word_reminder";
+
 	public static void showWordNotification(Context context, Word word) {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(context, WordListActivity.class);
 		intent.putExtra("nitification", true);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-				intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		// From Android 8 on, a notification shows only on a channel the app has created.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(WORD_CHANNEL_ID,
+					"单词提醒", NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, WORD_CHANNEL_ID);
 
 		NotificationCompat.InboxStyle iStyle = new NotificationCompat.InboxStyle();
 		iStyle.setBigContentTitle(word.getEnglish());

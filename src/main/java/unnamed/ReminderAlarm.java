@@ -12,11 +12,14 @@ public class ReminderAlarm {
 	public static void scheduleReminder(Context context) {
 
 		Intent intentElapsed = new Intent("com.selrevan.cet4dede.action.sengnotification");
+		// Limited to this app, so from Android 8 on the broadcast still reaches NotificationBroadCast,
+		// which only the manifest registers.
+		intentElapsed.setPackage(context.getPackageName());
 		int code = 0;
 		// Request code 0 with the same action matches any earlier PendingIntent, so calling this
 		// again replaces the alarm rather than adding one.
 		PendingIntent sender = PendingIntent.getBroadcast(context, code,
-				intentElapsed, 0);
+				intentElapsed, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		long systemTime = System.currentTimeMillis();

@@ -43,6 +43,7 @@ import unnamed.DatabaseInstaller;
 import unnamed.EventLogger;
 import unnamed.ObjectCache;
 import unnamed.PrefsStore;
+import unnamed.ReminderAlarm;
 
 public class SplanActivity extends Activity implements SplashADListener {
 
@@ -62,6 +63,8 @@ public class SplanActivity extends Activity implements SplashADListener {
         initViews();
         startDataSync();
         fetchAppInfo();
+        // Re-armed on every start: the word reminder comes 20 minutes later, then every 8 hours.
+        ReminderAlarm.scheduleReminder(this);
         checkStoragePermission();
     }
 
