@@ -32,11 +32,7 @@ public class NotificationHelper {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 
-		// From Android 8 on, a notification shows only on a channel the app has created.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			notificationManager.createNotificationChannel(new NotificationChannel(WORD_CHANNEL_ID,
-					"单词提醒", NotificationManager.IMPORTANCE_DEFAULT));
-		}
+		createChannel(notificationManager);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, WORD_CHANNEL_ID);
 
 		NotificationCompat.InboxStyle iStyle = new NotificationCompat.InboxStyle();
@@ -71,14 +67,25 @@ public class NotificationHelper {
 	 * Always uses id 1, so progress updates replace a single notification; progress must be 0 to
 	 * 100.
 	 */
+	/**
+	 * From Android 8 on, a notification shows only on a channel the app has created.
+	 */
+	private static void createChannel(NotificationManager notificationManager) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(WORD_CHANNEL_ID,
+					"单词提醒", NotificationManager.IMPORTANCE_DEFAULT));
+		}
+	}
+
 	public static void showDownloadNotification(final Activity activity,
 			int progress, String url, String musicName) {
 
 		NotificationManager notificationManager = (NotificationManager) activity
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
+		createChannel(notificationManager);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				activity);
+				activity, WORD_CHANNEL_ID);
 		builder.setSmallIcon(R.drawable.ic_launcher)
 				.setWhen(System.currentTimeMillis())
 				.setContentTitle("正在下载" + musicName);
@@ -92,7 +99,7 @@ public class NotificationHelper {
 			String localPath = AppUtils.getFilePath(url);
 			PendingIntent pendingIntent = PendingIntent.getActivity(activity,
 					0, AppUtils.getOpenIntent(activity, localPath),
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntent);
 
 			final String temp = localPath;
