@@ -239,8 +239,10 @@ public class ListenerDetailActivity extends BaseActivity {
         if(detail!=null){
             ArrayList<ListenerDetail> string_details=detail.getListener_detail();
             setTitleText(detail.getListener_title());
-            // Copies the lines into an Object list so that ad views can sit among the Strings.
-            items=new ArrayList<Object>(string_details);
+            // Copies the lines into the Object list the adapter holds, so that ad views can sit
+            // among them and a later result replaces an earlier one on screen.
+            items.clear();
+            items.addAll(string_details);
             // The first result creates the adapter. A later one, such as the network result after
             // the cache result, only clears recorded ad positions and refreshes.
             if(adapter==null){
@@ -259,10 +261,12 @@ public class ListenerDetailActivity extends BaseActivity {
     private void initAd(){
         ADSize size=new ADSize(ADSize.FULL_WIDTH,ADSize.AUTO_HEIGHT);
         // The null check means ads are requested at most once per activity, even though showDetail
-        // may run twice; loadAD(6) asks for six ads.
+        // may run twice; loadAD(6) asks for six ads, which a second run places again.
         if(nativeExpressAD==null) {
             nativeExpressAD = new NativeExpressAD(this, size, "YOUR_GDT_APP_ID", "YOUR_GDT_NATIVE_POS_ID", adListener);
             nativeExpressAD.loadAD(6);
+        } else if (adViews != null) {
+            adListener.onADLoaded(adViews);
         }
     }
 

@@ -125,7 +125,8 @@ public class RecyclerViewActivity extends BaseActivity {
 
         // A fresh copy is taken so inserting ads into items never changes the list held by the
         // CardList.
-        items = new ArrayList<Object>(list.getCardlist());
+        items.clear();
+        items.addAll(list.getCardlist());
         if(adapter == null){
             adapter = new CardAdapter(getApplicationContext(),items);
             recyclerView.setAdapter(adapter);
@@ -147,13 +148,15 @@ public class RecyclerViewActivity extends BaseActivity {
      */
     private void loadAd() {
         ADSize adSize = new ADSize(-1, -2); // 全宽，自适应高度
-        // Ads are requested once per activity; a later card refresh after the first request clears
-        // the ad slots and does not ask for ads again.
+        // Ads are requested once per activity; a later card refresh places the ads already loaded
+        // again.
         if(nativeExpressAD==null) {
             nativeExpressAD = new NativeExpressAD(this, adSize, "YOUR_APP_ID", "YOUR_POS_ID", adListener);
             // Asks for up to six ads; with the spacing above they need a list of more than 49 rows
             // to all fit.
             nativeExpressAD.loadAD(6);
+        } else if (adViews != null) {
+            adListener.onADLoaded(adViews);
         }
     }
 

@@ -101,9 +101,10 @@ public class ShuangYuListActivity extends BaseActivity {
         if (warp == null || warp.getArticles() == null) {
             return;
         }
-        // A fresh list replaces the field, but an existing adapter keeps the list it was built
-        // with, so notifyDataSetChanged alone does not bring in the new articles.
-        listItems = new ArrayList<>(warp.getArticles());
+        // The articles go into the list the adapter holds, so the server's answer replaces the
+        // cached one on screen.
+        listItems.clear();
+        listItems.addAll(warp.getArticles());
         if (articleAdapter == null) {
             articleAdapter = new FeedAdapter(getApplicationContext(), listItems);
             recyclerView.setAdapter(articleAdapter);
@@ -120,12 +121,14 @@ public class ShuangYuListActivity extends BaseActivity {
 
     private void loadNativeAds() {
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
-        // Ads are requested only once per activity; later refreshes of the list reuse neither the
-        // loader nor its ads.
+        // Ads are requested only once per activity; a later refresh of the list places the ads
+        // already loaded again.
         if (nativeAdLoader == null) {
             nativeAdLoader = new NativeExpressAD(this, adSize, "YOUR_GDT_APP_ID", "YOUR_NATIVE_POS_ID", adListener);
             // Requests up to 6 ads; any ad whose position would fall beyond the list is skipped.
             nativeAdLoader.loadAD(6);
+        } else if (adViews != null) {
+            adListener.onADLoaded(adViews);
         }
     }
 

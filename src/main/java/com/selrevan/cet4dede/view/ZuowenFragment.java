@@ -259,7 +259,8 @@ public class ZuowenFragment extends ToolbarFragment {
         if (warp == null || !needShowAd)
             return;
         ArrayList<ListenerList> list = warp.getListener_list();
-        listenerList = new ArrayList<>(list);
+        listenerList.clear();
+        listenerList.addAll(list);
         if (adapter == null) {
             adapter = new ListenerListAdapter(getContext(), listenerList);
             recyclerView.setAdapter(adapter);
@@ -278,12 +279,14 @@ public class ZuowenFragment extends ToolbarFragment {
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
 
         // The ad object is created and loaded only on the first call. Later refreshes do not
-        // request new ads.
+        // request new ads but place the ones already loaded again.
         if(expressAd == null) {
             expressAd = new NativeExpressAD(getContext(), adSize,
                     "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", adListener);
             // Requests up to 6 ads, which matches the slots computed in onADLoaded.
             expressAd.loadAD(6);
+        } else if (adViews != null) {
+            adListener.onADLoaded(adViews);
         }
     }
 
