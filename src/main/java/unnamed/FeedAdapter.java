@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -133,7 +134,8 @@ public class FeedAdapter extends RecyclerView.Adapter {
             viewHolder.itemBackground.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UrlRouter.open(context, "csjword://browser?url=" + article.getUrl());
+                    // Encoded, so a url with its own query (&, #, +) reaches the browser whole.
+                    UrlRouter.open(context, "csjword://browser?url=" + Uri.encode(article.getUrl()));
                 }
             });
         }
