@@ -72,7 +72,13 @@ public class WordWebViewActivity extends BaseActivity{
     public class AndroidtoJs{
         @JavascriptInterface
         public void del_ad(String s){
-            shareAndRemoveAd();
+            // The page calls in on the WebView's JavaBridge thread; the dialog needs the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    shareAndRemoveAd();
+                }
+            });
         }
     }
 
@@ -208,6 +214,15 @@ public class WordWebViewActivity extends BaseActivity{
         shareInfo.setShareFile(AppUtils.getCachedFile("http://data.wordapp.example/api/resourse/share_pic.jpg"));
         shareInfo.setTitle(getResources().getString(R.string.share_tpis));
         WbArticle wbArticle = CetDatabase.getInstance().getLatestWbArticle();
+        // An article opened with its title, description and picture shares itself rather than
+        // the latest stored article.
+        if (!TextUtils.isEmpty(this.title)) {
+            wbArticle = new WbArticle();
+            wbArticle.setTitle(this.title);
+            wbArticle.setDesc(this.desc);
+            wbArticle.setImg(pic);
+            wbArticle.setUrl(url);
+        }
 
         shareInfo.setShareText(getString(R.string.share_common,"http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4dede"));
         shareInfo.setShareWbText(getString(R.string.share_common,"http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4dede"));
