@@ -100,7 +100,7 @@ public class CommonGirdViewActivity extends BaseActivity {
         if (true) {
             AppItem appItem = new AppItem();
             appItem.setItemname("索引测试");
-            appItem.setShowname("随");
+            appItem.setShowname("索");
             appItem.setUmengId("tab_word_spelltest_index");
             appItem.setUrl("csjword://index?from=spelltest");
             items.add(appItem);
