@@ -290,7 +290,7 @@ public class QuizTest {
     static void assertSound(int raw) throws Exception {
         ShadowMediaPlayer shadow = shadowOf(player());
         Uri uri = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + raw);
-        assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), shadow.getDataSource());
+        assertEquals("sound " + uri, DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), shadow.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
     }
 }
