@@ -71,6 +71,7 @@ public class StartApp {
      */
     private Activity next(Activity from, int seconds) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
         Intent intent = shadowOf(from).peekNextStartedActivity();
         if (intent != null && intent.getComponent() == null
                 && intent.resolveActivity(from.getPackageManager()) == null) {
@@ -82,6 +83,15 @@ public class StartApp {
             return from;
         }
         Activity screen = AppTestSupport.startNext(from);
+        settle();
+        print(screen);
+        return screen;
+    }
+
+    /**
+     * Gives work the screen handed to other threads (the db, the stand-in server) half a second.
+     */
+    private static void settle() throws Exception {
         AppTestSupport.waitFor(new Callable<Boolean>() {
             int rounds;
 
@@ -89,8 +99,6 @@ public class StartApp {
                 return ++rounds > 25;
             }
         });
-        print(screen);
-        return screen;
     }
 
     private static void print(Activity activity) {
