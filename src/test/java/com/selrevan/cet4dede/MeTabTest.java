@@ -111,11 +111,12 @@ public class MeTabTest {
     public void accounts() throws Exception {
         final MainTabActivity main = main();
         View me = main.meTab.getView();
+        final int sent = server.received("/api/v2/saveuserinfo.php").size();
         me.findViewById(R.id.bindwb).performClick();
         Robolectric.buildActivity(WeiboShareActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !server.received("/api/v2/saveuserinfo.php").isEmpty();
+                return server.received("/api/v2/saveuserinfo.php").size() > sent;
             }
         });
         assertEquals("https://app.wordservice.example/api/v2/saveuserinfo.php", last("/api/v2/saveuserinfo.php").split("\\?")[0]);
