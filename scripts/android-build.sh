@@ -32,7 +32,7 @@ explode() {
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             [ -f "$jar" ] || continue
             # a jar with nothing but META-INF makes unzip exit 11
-            unzip -qq -o "$jar" -x 'META-INF/*' -d "$classes" || [ $? = 11 ]
+            unzip -qq -o "$jar" -x 'META-INF/*' -d "$classes" 2>/dev/null || [ $? = 11 ]
         done
     done
 }
