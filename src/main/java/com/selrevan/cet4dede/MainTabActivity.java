@@ -103,9 +103,14 @@ public class MainTabActivity extends BaseActivity {
             return;
         }
         findViewById(R.id.tab_bar).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        // the shown tab is drawn like the title bars, title text on the app colour, which reads in
+        // both modes (the app colour as text is too dark on the night bar)
         for (int i = 0; i < tabViews.length; i++) {
+            boolean selected = i == viewPager.getCurrentItem();
+            tabViews[i].setBackgroundColor(ThemeManager.getInstance().getColor(this,
+                    selected ? R.color.app_color : R.color.transparent));
             tabViews[i].setTextColor(ThemeManager.getInstance().getColor(this,
-                    i == viewPager.getCurrentItem() ? R.color.app_color : R.color.common_text_color));
+                    selected ? R.color.title_text_color : R.color.common_text_color));
         }
     }
 

@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -265,6 +267,12 @@ public class MeTabTest {
         RuntimeEnvironment.getApplication().onCreate();
         MainTabActivity main = main();
         assertEquals(color(R.color.item_color_night), background(main.findViewById(R.id.tab_bar)));
+        for (TextView tab : main.tabViews) {
+            // each tab's label, the shown one's too, reads on its own or the bar's background
+            int behind = tab.getBackground() instanceof ColorDrawable && Color.alpha(background(tab)) == 255
+                    ? background(tab) : color(R.color.item_color_night);
+            assertTrue(tab.getText() + " readable", ColorUtils.calculateContrast(tab.getCurrentTextColor(), behind) >= 4.5);
+        }
         assertEquals(color(R.color.item_color_night), background(main.meTab.getView().findViewById(R.id.wo_lay)));
         tap(main, "设置");
         SettingActivity setting = AppTestSupport.startNext(main);

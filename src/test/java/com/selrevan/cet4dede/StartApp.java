@@ -15,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -27,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command (mvn test -Dtest=StartApp): starts the stand-in server and the app
  * from its launcher, lets the splash run to the main screen and prints what each screen shows.
  * -Droute=csjword://... then opens a route, and -Dclicks="text|text" taps, one after the other,
- * the view or list row showing each text, printing every screen that opens.
+ * the view or list row showing each text, printing every screen that opens and every sound played.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -37,6 +41,13 @@ public class StartApp {
         // the first commit's queries leave cursors open; their warnings would bury the screens
         dalvik.system.CloseGuard.setEnabled(false);
         AppTestSupport.freshApp();
+        // Robolectric's MediaPlayer plays only sources it has media info for: give every one a second
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                System.out.println("   (plays " + name(source) + ")");
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -99,6 +110,19 @@ public class StartApp {
                 return ++rounds > 25;
             }
         });
+    }
+
+    /**
+     * The file or uri a sound is played from; DataSource keeps it in a private field only.
+     */
+    private static String name(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            return "a sound";
+        }
     }
 
     private static void print(Activity activity) {
