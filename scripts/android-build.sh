@@ -67,9 +67,9 @@ android_resource_apk=$target/resources.ap_
 android_custom_package=$pkg
 PROPS
 
-# the stand-in server's certificate for the app's one https host; the tests trust it
+# the stand-in server's certificate for the app's https hosts; the tests trust it
 if [ ! -f "$target/stub-tls.p12" ]; then
     keytool -genkeypair -alias stub -keyalg RSA -validity 3650 -dname CN=app.wordservice.example \
-        -ext SAN=dns:app.wordservice.example -storetype PKCS12 -keystore "$target/stub-tls.p12" \
+        -ext SAN=dns:app.wordservice.example,dns:app.wordserver.example,dns:app.wordapp.example -storetype PKCS12 -keystore "$target/stub-tls.p12" \
         -storepass changeit -keypass changeit >/dev/null 2>&1
 fi

@@ -2,7 +2,7 @@
 // The app's hosts are placeholders (app.wordserver.example and the like), so this small HTTP/1.1
 // server answers in their place. The app reaches it as its HTTP proxy
 // (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18089): every plain-http request arrives with an
-// absolute URI. The one https call comes as CONNECT and is served over TLS when the system
+// absolute URI. The https calls come as CONNECT and are served over TLS when the system
 // properties stub.keystore and stub.keystore.password name a keystore.
 // Answers come from the JSON and text files in data/; "{today}", "{today-N}" and "{today+N}" in
 // those files are replaced by that date ("yyyy-MM-dd") on every request. Audio (a short WAV tone)
@@ -35,6 +35,7 @@ public class StubServer {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Pattern TODAY = Pattern.compile("\\{today([+-]\\d+)?\\}");
     private static final Map<String, String> appInfoOverrides = Collections.synchronizedMap(new HashMap<String, String>());
+    private static final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
     private static boolean verbose;
 
     private final ServerSocket serverSocket;
@@ -78,6 +79,15 @@ public class StubServer {
             appInfoOverrides.remove(key);
         } else {
             appInfoOverrides.put(key, value);
+        }
+    }
+
+    /** Answers every later request whose path ends with the suffix with a 500 error, or no longer. */
+    public static void setFailing(String pathSuffix, boolean fail) {
+        if (fail) {
+            failing.add(pathSuffix);
+        } else {
+            failing.remove(pathSuffix);
         }
     }
 
@@ -244,6 +254,11 @@ public class StubServer {
     @SuppressWarnings("unchecked")
     private Object[] answer(String method, String host, String path, Map<String, String> params) throws IOException {
         String lower = path.toLowerCase();
+        for (String suffix : failing.toArray(new String[0])) {
+            if (path.endsWith(suffix)) {
+                return text(500, "text/plain", "failing on request");
+            }
+        }
         if (method.equals("POST")) {
             return text(200, "text/plain", "ok");
         }

@@ -52,7 +52,7 @@ public class CardAdapter extends RecyclerView.Adapter {
     public void removeAd(int index, NativeExpressADView newItem){
         items.remove(index);
         notifyItemRemoved(index);
-        notifyItemRangeChanged(0, items.size()-1);
+        notifyItemRangeChanged(0, items.size());
     }
 
     public CardAdapter(Context context, List<Object> items) {

@@ -88,6 +88,7 @@ public class CetDatabase {
 			boolean isAddShengciAddTimeColumn = false;
 			if (c != null) {
 				isAddShengciAddTimeColumn = c.moveToFirst();
+				c.close();
 			}
 			// Without the column the update and the ORDER BY on it would fail, so it is added
 			// before first use; the column is TEXT, so stored times sort as text rather than as
@@ -110,6 +111,7 @@ public class CetDatabase {
 			boolean isAddColumn = false;
 			if (c != null) {
 				isAddColumn = c.moveToFirst();
+				c.close();
 			}
 			if (!isAddColumn) {
 				mDb.execSQL("alter table four ADD  beizhu TEXT");
@@ -142,6 +144,7 @@ public class CetDatabase {
 			boolean isAddCuotiColumn = false;
 			if (c != null) {
 				isAddCuotiColumn = c.moveToFirst();
+				c.close();
 			}
 			if (!isAddCuotiColumn) {
 				// Added as INTEGER; rows that existed before hold NULL, so they never match cuoti
@@ -356,6 +359,7 @@ public class CetDatabase {
 	public ArrayList getTestWords(){
 		try {
 			ensureBeizhuColumn();
+			ensureCuotiColumn();
 			// Columns are listed explicitly so the join yields a single _id; a word appears once
 			// for each englishtest row pointing at it.
 			String sql = "SELECT four._id,four.english,four.chinese,four.phonetic,four.mark,four.example,four.cuoti,four.beizhu FROM four, englishtest WHERE four._id = englishtest.testid";

@@ -261,9 +261,9 @@ public class DailySentencePagerAdapter extends PagerAdapter {
 
                         FileOutputStream fos = new FileOutputStream(filePath);
 
-                        // Quality 100 is ignored for PNG, which is lossless. The stream is not
-                        // closed here.
+                        // Quality 100 is ignored for PNG, which is lossless.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.close();
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -358,7 +358,9 @@ public class DailySentencePagerAdapter extends PagerAdapter {
                 Log.i("AD_DEMO", "ONBannerReceive");
                 // The close button is added only after an ad arrives. If no ad arrives, the
                 // container shows no close control.
-                container.addView(closeButton, layoutParams1);
+                if (closeButton.getParent() == null) {
+                    container.addView(closeButton, layoutParams1);
+                }
             }
         });
         bv.loadAD();

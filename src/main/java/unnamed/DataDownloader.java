@@ -289,6 +289,7 @@ public class DataDownloader {
                     output.close();
                 }
             }
+            zipFile.close();
 
         } catch (Throwable th) {
             th.printStackTrace();

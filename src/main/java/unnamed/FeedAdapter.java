@@ -70,7 +70,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         notifyItemRemoved(position); // 通知演示更新
         // Rebinds the remaining items so their stored positions, including adPositions, are
         // updated.
-        notifyItemRangeChanged(0, items.size() - 1); // 通知数据与界面重新绑定
+        notifyItemRangeChanged(0, items.size()); // 通知数据与界面重新绑定
     }
 
     public ArticleViewHolder createArticleHolder(ViewGroup viewGroup, int viewType) {
@@ -111,11 +111,11 @@ public class FeedAdapter extends RecyclerView.Adapter {
             String date = "";
             if (!TextUtils.isEmpty(article.getTime())) {
                 // Keeps only the text before the first space, for example "2017-05-01 10:00"
-                // becomes "2017-05-01". A time with no space makes indexOf return -1, and
-                // substring then throws.
-                date = article.getTime().substring(0, article.getTime().indexOf(" "));
-                viewHolder.dateText.setText(date);
+                // becomes "2017-05-01"; a time with no space is kept whole.
+                int space = article.getTime().indexOf(" ");
+                date = space < 0 ? article.getTime() : article.getTime().substring(0, space);
             }
+            viewHolder.dateText.setText(date);
 
             // Forces the image to the width computed in the constructor, so the image matches the
             // card width.

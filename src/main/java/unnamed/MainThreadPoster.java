@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 public class MainThreadPoster {
@@ -9,8 +10,7 @@ public class MainThreadPoster {
 
 
 	/**
-	 * Runs the task about 16 ms later on the handler's thread, which is the thread that loaded
-	 * this class.
+	 * Runs the task about 16 ms later on the main thread.
 	 */
 	public static void postToMainThread(Runnable runnable) {
 		Message message = new Message();
@@ -21,6 +21,7 @@ public class MainThreadPoster {
 
 	private static class PosterHandler extends Handler {
 		private PosterHandler() {
+			super(Looper.getMainLooper());
 
 		}
 

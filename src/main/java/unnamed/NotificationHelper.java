@@ -29,8 +29,9 @@ public class NotificationHelper {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(context, WordListActivity.class);
 		intent.putExtra("nitification", true);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-				intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 
 		createChannel(notificationManager);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, WORD_CHANNEL_ID);

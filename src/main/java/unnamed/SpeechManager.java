@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
 
 import java.util.HashMap;
@@ -61,9 +62,12 @@ public class SpeechManager {
     }
 
     /**
-     * Creates a new engine on every call and does not shut down the previous one.
+     * Creates a new engine on every call and shuts down the previous one.
      */
     private void initTts(final Context context, final String text) {
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
             @Override
@@ -75,7 +79,7 @@ public class SpeechManager {
                     synchronized (this) {
                         tts.setPitch(1f);
                         HashMap<String, String> speechParams = new HashMap<String, String>();
-                        speechParams.put("streamType", "STREAM_NOTIFICATION");
+                        speechParams.put("streamType", String.valueOf(AudioManager.STREAM_NOTIFICATION));
                         // Queue mode 1 adds to the queue, so it does not interrupt speech already
                         // in progress.
                         tts.speak(text, 1, speechParams);

@@ -174,8 +174,8 @@ public class WordDetailPagerAdapter extends PagerAdapter {
         final String englishSentence2;
         final String englishSentence3;
         // Sentences are bound only when there are at least three. With 0 to 2 sentences, or a null
-        // list, the sentence views and their click listeners are left as they were. On a reused
-        // view they still show the previous word's sentences.
+        // list, the sentence views are emptied and their click listeners dropped, so a reused view
+        // keeps nothing of the previous word.
         if (sentences != null && sentences.size() > 2) {
             englishSentence1 = sentences.get(0).getEnglish();
             englishSentence2 = sentences.get(1).getEnglish();
@@ -222,6 +222,16 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                     EventLogger.logEvent(activity, "tab_word_sentence_detail_sentence_audio");
                 }
             });
+        } else {
+            holder.englishSentence1.setText("");
+            holder.chineseSentence1.setText("");
+            holder.englishSentence2.setText("");
+            holder.chineseSentence2.setText("");
+            holder.englishSentence3.setText("");
+            holder.chineseSentence3.setText("");
+            holder.englishSentence1.setOnClickListener(null);
+            holder.englishSentence2.setOnClickListener(null);
+            holder.englishSentence3.setOnClickListener(null);
         }
 
         // Everything starts hidden, and the stored preference below then decides what is shown.
@@ -495,7 +505,9 @@ public class WordDetailPagerAdapter extends PagerAdapter {
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                container.addView(deleteIcon, params);
+                if (deleteIcon.getParent() == null) {
+                    container.addView(deleteIcon, params);
+                }
             }
         });
         bv.loadAD();

@@ -133,11 +133,14 @@ public class WordListAdapter extends BaseAdapter {
 
         //简洁模式：例句
         Sentence example = word.getExample();
-        // With no example the old example text is left in place. A recycled row may then show
-        // another word's sentence unless simple mode hides it.
+        // With no example the example views are emptied, so a recycled row shows no other
+        // word's sentence.
         if (example != null) {
             holder.exampleEnglishView.setText(example.getEnglish());
             holder.exampleChineseView.setText(example.getChinese());
+        } else {
+            holder.exampleEnglishView.setText("");
+            holder.exampleChineseView.setText("");
         }
         // The simple-list preference is read again for every row, so a change shows up on the next
         // refresh without rebuilding the adapter.

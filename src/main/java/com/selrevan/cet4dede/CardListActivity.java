@@ -37,6 +37,8 @@ public class CardListActivity extends BaseActivity {
      * cache key and as the request argument.
      */
     private String url;
+    // Set once the server's list is shown, so a later cache read does not replace it.
+    private boolean serverListShown;
 
     private ListView listView;
 
@@ -94,6 +96,7 @@ public class CardListActivity extends BaseActivity {
                 // body() is null for an unsuccessful HTTP status; showCardList does nothing with a
                 // null list.
                 CardList bean = response.body();
+                serverListShown = bean != null;
 
                 // Saving runs on a background thread, and showing the list does not wait for it.
                 new CardListSaveTask(url, bean).execute();
@@ -156,7 +159,9 @@ public class CardListActivity extends BaseActivity {
 
 
         protected CardList saveInBackground(String... params) {
-            ObjectCache.saveObject(url, cardList);
+            if (cardList != null) {
+                ObjectCache.saveObject(url, cardList);
+            }
             return cardList;
         }
 
@@ -198,7 +203,9 @@ public class CardListActivity extends BaseActivity {
 
         protected void deliverResult(CardList cardList) {
             super.onPostExecute(cardList);
-            showCardList(cardList);
+            if (!serverListShown) {
+                showCardList(cardList);
+            }
         }
     }
 

@@ -40,6 +40,7 @@ import unnamed.ToastUtil;
 
 public class CeShiActivity extends BaseActivity implements View.OnClickListener {
 
+    private BannerView bannerView;
     private TextView englishView;
     private TextView phoneticView;
     private TextView answer1View;
@@ -121,6 +122,15 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
         nextButton.setTextColor(textColor);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+    }
+
     /**
      * Adds a banner to banner_ad_lay. The close icon is added only once an ad has arrived, and
      * tapping it hides the whole container, banner included.
@@ -142,6 +152,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             }
         });
         BannerView bv = new BannerView(this, ADSize.BANNER, "YOUR_APP_ID", "YOUR_POS_ID");
+        bannerView = bv;
         container.addView(bv);
         // 设置广告轮播时间，单位为s
         bv.setRefresh(30);
@@ -155,7 +166,9 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                container.addView(deleteIcon, deleteIconLayParams);
+                if (deleteIcon.getParent() == null) {
+                    container.addView(deleteIcon, deleteIconLayParams);
+                }
             }
         });
         /* 发起广告请求 */
@@ -313,6 +326,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             if (autoNext) {
                 // When the auto-next preference is on, message 1 is sent to handler after 800 ms,
                 // and handler then calls nextWord.
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 800);
             }
             AnswerFeedback.onCorrect(this);

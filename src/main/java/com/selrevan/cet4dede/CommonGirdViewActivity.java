@@ -31,6 +31,7 @@ import unnamed.UrlRouter;
  * an adapter.
  */
 public class CommonGirdViewActivity extends BaseActivity {
+    private BannerView bannerView;
     private String listType = "1";
     GridView gridView;
 
@@ -176,6 +177,14 @@ public class CommonGirdViewActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+    }
+
     private void showBannerAd() {
         final RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_ad_lay);
 
@@ -199,6 +208,7 @@ public class CommonGirdViewActivity extends BaseActivity {
         String appId = "YOUR_AD_APP_ID";
         String placePosId = "YOUR_BANNER_POS_ID";
         BannerView bv = new BannerView(this, ADSize.BANNER, appId, placePosId);
+        bannerView = bv;
         bannerLayout.addView(bv);
         // The banner is asked to refresh every 30 seconds.
         bv.setRefresh(30);
@@ -213,9 +223,11 @@ public class CommonGirdViewActivity extends BaseActivity {
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                // With automatic refresh, onADReceiv can fire more than once, which would add the
-                // same ImageView again; a view that already has a parent cannot be added twice.
-                bannerLayout.addView(imageView, laparams);
+                // With automatic refresh, onADReceiv can fire more than once; a view that already
+                // has a parent cannot be added twice, so the icon is added only the first time.
+                if (imageView.getParent() == null) {
+                    bannerLayout.addView(imageView, laparams);
+                }
             }
         });
         bv.loadAD();

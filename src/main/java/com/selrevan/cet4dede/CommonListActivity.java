@@ -47,6 +47,7 @@ import unnamed.YujuListAdapter;
  * vocabulary phrases with a remembered scroll position.
  */
 public class CommonListActivity extends BaseActivity {
+    private BannerView bannerView;
     private String listType = "1";
     private String listWord;
 
@@ -73,9 +74,11 @@ public class CommonListActivity extends BaseActivity {
     private void loadArguments() {
         Intent intent = getIntent();
         if (intent.getData() != null) {
-            // A missing parameter makes listType null, and the switch in loadWords would then
-            // throw a NullPointerException on the background thread.
-            listType = intent.getData().getQueryParameter("list_type");
+            // A missing parameter keeps the default listType "1".
+            String type = intent.getData().getQueryParameter("list_type");
+            if (type != null) {
+                listType = type;
+            }
             listWord = intent.getData().getQueryParameter("list_word");
             if (!TextUtils.isEmpty(listType)) {
                 if (listType.equals("1")) {
@@ -233,6 +236,14 @@ public class CommonListActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+    }
+
     private void showBannerAd() {
         final RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_ad_lay);
 
@@ -256,6 +267,7 @@ public class CommonListActivity extends BaseActivity {
         String appId = "YOUR_AD_APP_ID";
         String placePosId = "YOUR_BANNER_POS_ID";
         BannerView bv = new BannerView(this, ADSize.BANNER, appId, placePosId);
+        bannerView = bv;
         bannerLayout.addView(bv);
         bv.setRefresh(30);
         bv.setADListener(new AbstractBannerADListener() {
@@ -269,7 +281,9 @@ public class CommonListActivity extends BaseActivity {
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                bannerLayout.addView(imageView, laparams);
+                if (imageView.getParent() == null) {
+                    bannerLayout.addView(imageView, laparams);
+                }
             }
         });
         bv.loadAD();

@@ -35,6 +35,7 @@ import unnamed.ToastUtil;
  * updates the word's wrong flag in the database.
  */
 public class CuotiActivity extends BaseActivity implements View.OnClickListener {
+    private BannerView bannerView;
     private ArrayList<Word> wordList;
     private TextView english;
     private TextView phonetic;
@@ -112,6 +113,15 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+    }
+
     private void showBannerAd(){
         // The close button is only added once an ad arrives, so a failed load leaves no stray
         // close icon.
@@ -132,6 +142,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         });
 
         BannerView view =new BannerView(this,ADSize.BANNER,"YOUR_APP_ID","YOUR_BANNER_POS_ID");
+        bannerView = view;
         bannerContainer.addView(view);
         // The banner reloads itself every 30 seconds.
         view.setRefresh(30);
@@ -144,9 +155,11 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                // onADReceiv can fire on every refresh, and adding an ImageView that already has a
-                // parent throws, so this line is reached more than once over time.
-                bannerContainer.addView(imageView, imageViewLayoutParams);
+                // onADReceiv fires on every refresh, and adding an ImageView that already has a
+                // parent throws, so the icon is added only the first time.
+                if (imageView.getParent() == null) {
+                    bannerContainer.addView(imageView, imageViewLayoutParams);
+                }
             }
         });
 
@@ -281,8 +294,9 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             CetDatabase.getInstance().updateWrongFlag(currentWord.get_id(),1);
             ToastUtil.show(this,"恭喜,选择正确");
             if(PrefsStore.parseFlag(PrefsStore.getString2("word_test_auto"))){
-                // Auto-advance fires after 800 ms. Repeated correct taps queue several messages
-                // and can skip more than one word.
+                // Auto-advance fires after 800 ms; a repeated correct tap restarts that wait
+                // instead of queueing a second advance.
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1,800);
             }
             AnswerFeedback.onCorrect(this);

@@ -173,6 +173,16 @@ public class DSListActivity extends BaseActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adViews != null) {
+            for (NativeExpressADView adView : adViews) {
+                adView.destroy();
+            }
+        }
+    }
+
+    @Override
     protected void applyTheme() {
         super.applyTheme();
         findViewById(R.id.container_lay).setBackgroundColor( ThemeManager.getInstance().getColor(this,R.color.item_color));

@@ -98,9 +98,12 @@ public class ListenerDetailActivity extends BaseActivity {
         @Override
         public void onADClosed(NativeExpressADView view) {
             if (adapter != null) {
-                // The position comes from the map that onADLoaded filled for this view.
-                int position=adapter.adPositions.get(view);
-                adapter.removeAd(position,view);
+                // The position comes from the map that onADLoaded filled for this view; a refresh
+                // that cleared the map has already dropped the ad from the list.
+                Integer position=adapter.adPositions.get(view);
+                if (position != null) {
+                    adapter.removeAd(position,view);
+                }
             }
         }
 
@@ -307,7 +310,9 @@ public class ListenerDetailActivity extends BaseActivity {
         }
         @Override
         protected ListenerDetailWarp doInBackground(String... strings) {
-            ObjectCache.saveObject(cacheKey,detail);
+            if (detail != null) {
+                ObjectCache.saveObject(cacheKey,detail);
+            }
             return detail;
         }
 

@@ -99,8 +99,8 @@ public class RecyclerViewActivity extends BaseActivity {
         call.enqueue(new retrofit2.Callback<CardList>() {
             @Override
             public void onResponse(Call<CardList> call, Response<CardList> response) {
-                // The body is null on a non-success response, and that null is still handed to the
-                // save task and to showCards, which ignores it.
+                // The body is null on a non-success response; the save task and showCards both
+                // ignore that null.
                 CardList list = response.body();
                 SaveCardListTask saveCardListTask =  RecyclerViewActivity.this.new SaveCardListTask(url,list);
                 saveCardListTask.execute();
@@ -206,10 +206,12 @@ public class RecyclerViewActivity extends BaseActivity {
         @Override
         public void onADClosed(NativeExpressADView ad) {
             if(adapter!=null){
-                // Unboxing to int throws if the ad has no recorded slot, for instance one that was
-                // skipped or cleared by a refresh.
-                int position = adapter.adPositions.get(ad);
-                adapter.removeAd(position,ad);
+                // An ad with no recorded slot, for instance one cleared by a refresh, is no longer
+                // in the list.
+                Integer position = adapter.adPositions.get(ad);
+                if (position != null) {
+                    adapter.removeAd(position,ad);
+                }
             }
         }
 
@@ -320,11 +322,13 @@ public class RecyclerViewActivity extends BaseActivity {
         }
 
         /**
-         * Stores the list under the url key that LoadCardListTask later reads, even when the list
-         * is null.
+         * Stores the list under the url key that LoadCardListTask later reads; a null list, from an
+         * error status, keeps the cached one.
          */
         protected CardList saveCardList(String... params) {
-            ObjectCache.saveObject(url,cardList);
+            if (cardList != null) {
+                ObjectCache.saveObject(url,cardList);
+            }
             return cardList;
         }
 

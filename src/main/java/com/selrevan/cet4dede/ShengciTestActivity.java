@@ -36,6 +36,7 @@ import unnamed.ToastUtil;
  */
 public class ShengciTestActivity extends BaseActivity implements View.OnClickListener {
 
+    private BannerView bannerView;
     private TextView englishView;
     private TextView phoneticView;
 
@@ -151,6 +152,14 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
         nextButton.setTextColor(ThemeManager.getInstance().getColor(ShengciTestActivity.this, R.color.title_text_color));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+    }
+
     private void initBannerAd() {
         // The close icon is only added after an ad is received, so an empty banner never shows a
         // close button; tapping it hides the whole layout but does not stop the banner.
@@ -170,6 +179,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
         });
 
         BannerView bv = new BannerView(this, ADSize.BANNER, "YOUR_GDT_APP_ID", "YOUR_BANNER_POS_ID");
+        bannerView = bv;
         bannerLayout.addView(bv);
         // Asks the banner to refresh every 30 seconds.
         bv.setRefresh(30);
@@ -183,7 +193,9 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                bannerLayout.addView(deleteIcon, lp);
+                if (deleteIcon.getParent() == null) {
+                    bannerLayout.addView(deleteIcon, lp);
+                }
             }
         });
         bv.loadAD();
@@ -222,10 +234,9 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (b) {
-                    // Progress runs 0..wordCount while the list is 0-based, so dragging to the
-                    // maximum gives an index one past the end; showCurrentWord catches that and
-                    // keeps the previous word.
-                    setCurrentIndex(i);
+                    // Progress is currentIndex + 1, running 1..wordCount; 0 also shows the first
+                    // word.
+                    setCurrentIndex(Math.max(i - 1, 0));
                 }
             }
 

@@ -85,7 +85,7 @@ public class ShuangYuListActivity extends BaseActivity {
             @Override
             public void onResponse(Call<DsWarp> call, Response<DsWarp> response) {
                 DsWarp warp = response.body();
-                // Saves the response even when the body is null.
+                // A null body, from an error status, is not saved over the cached copy.
                 new ArticleSaveTask(articleUrl, warp).execute();
                 showArticles(warp);
             }
@@ -174,7 +174,9 @@ public class ShuangYuListActivity extends BaseActivity {
 
         @Override
         protected DsWarp doInBackground(String... strings) {
-            ObjectCache.saveObject(url, warp);
+            if (warp != null) {
+                ObjectCache.saveObject(url, warp);
+            }
             return warp;
         }
 
@@ -230,10 +232,12 @@ public class ShuangYuListActivity extends BaseActivity {
         @Override
         public void onADClosed(NativeExpressADView adView) {
             if (articleAdapter != null){
-                // Unboxing throws if the ad has no stored position, for example after showArticles
-                // cleared the map.
-                int removedPosition = articleAdapter.adPositions.get(adView);
-                articleAdapter.removeAd(removedPosition, adView);
+                // An ad with no stored position, for example after showArticles cleared the map,
+                // is no longer in the list.
+                Integer removedPosition = articleAdapter.adPositions.get(adView);
+                if (removedPosition != null) {
+                    articleAdapter.removeAd(removedPosition, adView);
+                }
             }
         }
 

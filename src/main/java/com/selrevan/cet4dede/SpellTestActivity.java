@@ -46,6 +46,7 @@ import unnamed.ToastUtil;
 public class SpellTestActivity extends BaseActivity {
 
 	
+	private BannerView bannerView;
 	SeekBar progressBar;
 	
 	/**
@@ -125,6 +126,15 @@ public class SpellTestActivity extends BaseActivity {
 		 nextButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		if (bannerView != null) {
+			bannerView.destroy();
+		}
+	}
+
 	private void initBannerAd() {
 		final RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_ad_lay);
 
@@ -148,6 +158,7 @@ public class SpellTestActivity extends BaseActivity {
 		// The banner is added to the layout before it loads. The close button is added only once
 		// an ad is received, so nothing can be dismissed while the slot is empty.
 		BannerView bv = new BannerView(this, ADSize.BANNER, "YOUR_APP_ID", "YOUR_BANNER_POS_ID");
+		bannerView = bv;
 		bannerLayout.addView(bv);
 		bv.setRefresh(30);
 		bv.setADListener(new AbstractBannerADListener() {
@@ -158,9 +169,11 @@ public class SpellTestActivity extends BaseActivity {
 			@Override
 			public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                // If an ad is received a second time, the same close button would be added again.
-                // A View that already has a parent cannot be added twice.
-                bannerLayout.addView(fcloseButton, rparams);
+                // An ad can be received again on refresh; a View that already has a parent cannot
+                // be added twice, so the close button is added only the first time.
+                if (fcloseButton.getParent() == null) {
+                	bannerLayout.addView(fcloseButton, rparams);
+                }
             }
 		});
 		bv.loadAD();
@@ -201,8 +214,11 @@ public class SpellTestActivity extends BaseActivity {
 		shengciButton = (TextView) findViewById(R.id.shengci);
 		shengciButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// currentWord is still null until the first LoadWordTask finishes, so a tap before
-				// then dereferences null.
+				// currentWord is still null until the first LoadWordTask finishes; a tap before
+				// then does nothing.
+				if (currentWord == null) {
+					return;
+				}
 				if (currentWord.isShengci() == false) {
 					CetDatabase.getInstance().updateMark(currentWord.get_id(), 1);
 					EventLogger.logEvent(getApplicationContext(), "tab_word_ceshi_spelltest_addshengci");
@@ -262,12 +278,13 @@ public class SpellTestActivity extends BaseActivity {
 				// Checking is deferred by 100 ms. A new Handler on the main thread is created for
 				// every edit, so each keystroke posts its own check.
 				Handler handler = new Handler();
+				// The text is taken now, so each edit's check sees its own text and only the edit
+				// that completes the word judges it.
+				final String text = s.toString();
 				Runnable r = new Runnable() {
 					@Override
 					public void run() {
-						// Uses the Editable itself, so the check reads the text as it is 100 ms
-						// later. A full-length word typed quickly can be checked more than once.
-						checkAnswer(s.toString());
+						checkAnswer(text);
 					}
 				};
 				handler.postDelayed(r, 100);

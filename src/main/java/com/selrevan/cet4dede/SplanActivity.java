@@ -55,6 +55,8 @@ public class SplanActivity extends Activity implements SplashADListener {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private int storagePermissionRequestCode = 1;
     private int phonePermissionRequestCode = 2;
+    // Set once the server's app info has been handled, so a later cache read does not replace it.
+    private boolean netAppInfoShown;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -263,7 +265,7 @@ public class SplanActivity extends Activity implements SplashADListener {
     private void fetchAppInfo() {
         new LoadAppInfoTask("appinfo").execute(new String[0]);
         ApiService apiService = new Retrofit.Builder()
-                .baseUrl("http://app.wordserver.example/")
+                .baseUrl("https://app.wordserver.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiService.class);
@@ -273,6 +275,7 @@ public class SplanActivity extends Activity implements SplashADListener {
         apiService.getAppInfo(AppUtils.getDeviceId(this), deviceId, imei, versionName).enqueue(new Callback<AppInfo>() {
             public void onResponse(retrofit2.Call<AppInfo> call, Response<AppInfo> response) {
                 AppInfo netAppInfo = response.body();
+                netAppInfoShown = netAppInfo != null;
                 new SaveAppInfoTask("appinfo", netAppInfo).execute(new String[0]);
                 handleAppInfo(netAppInfo);
             }
@@ -398,7 +401,9 @@ public class SplanActivity extends Activity implements SplashADListener {
 
         protected void onAppInfoLoaded(AppInfo appInfo) {
             super.onPostExecute(appInfo);
-            handleAppInfo(appInfo);
+            if (!netAppInfoShown) {
+                handleAppInfo(appInfo);
+            }
         }
     }
 
@@ -420,7 +425,9 @@ public class SplanActivity extends Activity implements SplashADListener {
         }
 
         protected AppInfo saveToCache(String... params) {
-            ObjectCache.saveObject(appInfoKey, appInfo);
+            if (appInfo != null) {
+                ObjectCache.saveObject(appInfoKey, appInfo);
+            }
             return appInfo;
         }
 

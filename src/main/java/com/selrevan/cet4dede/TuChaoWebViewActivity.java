@@ -37,6 +37,7 @@ import unnamed.UriPathResolver;
 
 public class TuChaoWebViewActivity extends AppCompatActivity {
 
+    private BannerView bannerView;
     private WebView webView;
     Toolbar toolbar;
     TextView titleView;
@@ -166,9 +167,18 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+    }
+
     private void loadBannerAd() {
         final RelativeLayout container = (RelativeLayout) findViewById(R.id.banner_ad_lay);
         BannerView banner = new BannerView(this, ADSize.BANNER, "YOUR_GDT_APP_ID", "YOUR_BANNER_POS_ID");
+        bannerView = banner;
         container.addView(banner);
         final ImageView closeButton = new ImageView(this);
         closeButton.setImageResource(R.drawable.pic_delete);
@@ -190,7 +200,9 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
 
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                container.addView(closeButton, finalParams);
+                if (closeButton.getParent() == null) {
+                    container.addView(closeButton, finalParams);
+                }
             }
         });
         banner.loadAD();

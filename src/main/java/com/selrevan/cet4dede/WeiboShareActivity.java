@@ -2,10 +2,12 @@ package com.selrevan.cet4dede;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.selrevan.cet4dede.model.AppInfo;
@@ -13,6 +15,8 @@ import com.selrevan.cet4dede.model.ShareInfo;
 import com.selrevan.cet4dede.model.WbUser;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
@@ -160,8 +164,7 @@ public class WeiboShareActivity extends BaseActivity implements WbShareCallback 
                 @Override
                 public void run() {
 
-                    // An invalid session is silently ignored: no toast and no finish, so the
-                    // activity stays open.
+                    // An invalid session is reported like a failed authorization.
                     if (token.isSessionValid()) {
                         // 保存 Token
                         PrefsStore.saveWeiboToken(WeiboShareActivity.this, token);
@@ -179,6 +182,9 @@ public class WeiboShareActivity extends BaseActivity implements WbShareCallback 
                         }
 
                         EventLogger.logEvent(WeiboShareActivity.this, "tab_wo_yijianfankui_weiboauth_success");
+                    } else {
+                        ToastUtil.show(WeiboShareActivity.this, "微博授权失败");
+                        finish();
                     }
 
                 }
@@ -279,11 +285,24 @@ public class WeiboShareActivity extends BaseActivity implements WbShareCallback 
         if (!TextUtils.isEmpty(sharePicUrl)) {
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
-            ImageObject imageObject = new ImageObject();
-            // This loads synchronously on the calling thread, which is the UI thread here, and
-            // blocks until the image is downloaded or read from cache.
-            imageObject.setImageObject(ImageLoader.getInstance().loadImageSync(sharePicUrl, options));
-            weiboMessage.imageObject = imageObject;
+            final ImageObject imageObject = new ImageObject();
+            final WeiboMultiMessage message = weiboMessage;
+            // The picture is loaded off the UI thread; the message is shared once it has arrived,
+            // and without it if the load failed.
+            ImageLoader.getInstance().loadImage(sharePicUrl, options, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    imageObject.setImageObject(loadedImage);
+                    message.imageObject = imageObject;
+                    shareHandler.shareMessage(message, false);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    shareHandler.shareMessage(message, false);
+                }
+            });
+            return;
         } else if (shareFilePath != null) {
             ImageObject imageObject = new ImageObject();
             imageObject.setImageObject(BitmapFactory.decodeFile(shareFilePath));

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.selrevan.cet4dede.model.AppInfo;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -14,6 +14,7 @@ import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
 
 import java.io.File;
+import java.io.IOException;
 
 import unnamed.StoragePaths;
 import unnamed.PrefsStore;
@@ -84,10 +85,13 @@ public class WordApplication extends Application {
         config.threadPriority(Thread.NORM_PRIORITY - 2);
         config.denyCacheImageMultipleSizesInMemory();
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
-        // 50 * 1024 * 1024 = 52,428,800 bytes; the explicit UnlimitedDiskCache set next replaces
-        // the size-limited cache this would build.
+        // 50 * 1024 * 1024 = 52,428,800 bytes, the limit of the disk cache set next.
         config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
-        config.diskCache(new UnlimitedDiskCache(new File(ulImageDir)));
+        try {
+            config.diskCache(new LruDiskCache(new File(ulImageDir), new Md5FileNameGenerator(), 50 * 1024 * 1024));
+        } catch (IOException e) {
+            EventLogger.logException(this, e);
+        }
         // LIFO loads the most recently requested images first, favouring what is currently on
         // screen while scrolling.
         config.tasksProcessingOrder(QueueProcessingType.LIFO);

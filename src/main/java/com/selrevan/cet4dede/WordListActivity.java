@@ -43,6 +43,7 @@ import unnamed.WordListAdapter;
 
 public class WordListActivity extends BaseActivity {
 
+	private BannerView bannerView;
 	private ProgressBar progressBar;
 
 
@@ -287,7 +288,7 @@ public class WordListActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (isSelectMode()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && isSelectMode()) {
 			clearSelection();
 			setSelectMode(false);
 			setAllSelected(false);
@@ -691,6 +692,14 @@ public class WordListActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (bannerView != null) {
+			bannerView.destroy();
+		}
+	}
+
 	/**
 	 * 添加横幅广告
 	 */
@@ -716,6 +725,7 @@ public class WordListActivity extends BaseActivity {
 
 		BannerView bv = new BannerView(this, ADSize.BANNER,
 				"YOUR_AD_APP_ID", "YOUR_BANNER_POS_ID");
+		bannerView = bv;
 		bannerLayout.addView(bv);
 
 		bv.setRefresh(30);
@@ -733,7 +743,9 @@ public class WordListActivity extends BaseActivity {
 				Log.i("AD_DEMO", "ONBannerReceive");
 				// The close icon is added only once an ad has been received, so an empty banner
 				// area never shows it.
-				bannerLayout.addView(deleteIcon, deParams);
+				if (deleteIcon.getParent() == null) {
+					bannerLayout.addView(deleteIcon, deParams);
+				}
 			}
 		});
 		bv.loadAD();
@@ -744,16 +756,18 @@ public class WordListActivity extends BaseActivity {
 	 * words from the shared words list.
 	 */
 	private class DeleteTask extends AsyncTask {
+		// Taken on the main thread, where taps change the selection while the task runs.
+		private final Map<Integer, Word> selected = new HashMap<Integer, Word>(adapter.getSelectedWords());
 
 		protected ArrayList deleteInBackground(String... args) {
 			ArrayList deletedWords = new ArrayList();
 			if (adapter != null) {
-				Map<Integer, Word> maps = adapter.getSelectedWords();
+				Map<Integer, Word> maps = selected;
 				Set<Integer> keys = maps.keySet();
 				// Each selected word is unmarked in the database here and handed to
 				// onDeleteFinished, which removes it from the list the adapter shows on the main
-				// thread. The selection map is emptied only after the loop, so it is never changed
-				// while it is being iterated.
+				// thread. The loop walks the copy taken on the main thread, and the adapter's own
+				// selection is emptied there too, in onDeleteFinished.
 				for (Integer key : keys) {
 					CetDatabase.getInstance().updateMark(key, 0);
 					deletedWords.add(maps.get(key));
@@ -775,6 +789,7 @@ public class WordListActivity extends BaseActivity {
 		 */
 		protected void onDeleteFinished(ArrayList result) {
 			super.onPostExecute(result);
+			clearSelection();
 			for (Object deletedWord : result) {
 				if (WordListActivity.words != null
 						&& WordListActivity.words

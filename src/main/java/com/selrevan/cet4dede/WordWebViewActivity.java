@@ -38,6 +38,7 @@ import unnamed.QqShareListener;
 import unnamed.ThemeManager;
 
 public class WordWebViewActivity extends BaseActivity{
+    private BannerView bannerView;
     AudioManager audioManager;
     boolean audioPlaying;
     @Override
@@ -119,6 +120,9 @@ public class WordWebViewActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         webView.destroy();
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
         try {
             audioManager.abandonAudioFocus(afChangeListener);
         } catch (Throwable e) {
@@ -280,6 +284,7 @@ public class WordWebViewActivity extends BaseActivity{
     private void loadBannerAd() {
         final RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_ad_lay);
         BannerView bv = new BannerView(this, ADSize.BANNER, "YOUR_GDT_APP_ID", "YOUR_BANNER_POS_ID");
+        bannerView = bv;
         bannerLayout.addView(bv);
         final ImageView closeButton = new ImageView(this);
         closeButton.setImageResource(R.drawable.pic_delete);
@@ -306,7 +311,9 @@ public class WordWebViewActivity extends BaseActivity{
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                bannerLayout.addView(closeButton, lp);
+                if (closeButton.getParent() == null) {
+                    bannerLayout.addView(closeButton, lp);
+                }
             }
 
         };

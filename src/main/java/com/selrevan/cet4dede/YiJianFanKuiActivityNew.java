@@ -64,7 +64,7 @@ public class YiJianFanKuiActivityNew extends BaseActivity{
 
     private void submitFeedback(String content, String qq, String weixin) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://app.wordapp.example/")
+                .baseUrl("https://app.wordapp.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);
@@ -84,6 +84,8 @@ public class YiJianFanKuiActivityNew extends BaseActivity{
                     } else {
                         ToastUtil.show(YiJianFanKuiActivityNew.this, "提交失败");
                     }
+                } else {
+                    ToastUtil.show(YiJianFanKuiActivityNew.this, "提交失败");
                 }
             }
             public void onFailure(Call<Reward> call, Throwable t) {

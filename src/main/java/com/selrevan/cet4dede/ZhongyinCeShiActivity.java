@@ -34,6 +34,7 @@ import unnamed.ToastUtil;
  * position reached under the "ceshizhongying_name-" preference.
  */
 public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickListener {
+    private BannerView bannerView;
     private TextView chineseText;
     private TextView phoneticText;
     private TextView option1;
@@ -99,6 +100,15 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
         nextButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+    }
+
     /**
      * The close icon is added only once an ad has arrived, so it never shows over an empty banner
      * area. Tapping it hides the whole container, not just the ad.
@@ -120,6 +130,7 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
             }
         });
         BannerView bnv = new BannerView(this,ADSize.BANNER,"YOUR_GDT_APP_ID","YOUR_GDT_BANNER_POS_ID");
+        bannerView = bnv;
         ll.addView(bnv);
         // Refresh interval in seconds.
         bnv.setRefresh(30);
@@ -131,7 +142,9 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                ll.addView(close_banner,delP);
+                if (close_banner.getParent() == null) {
+                    ll.addView(close_banner,delP);
+                }
             }
         });
         bnv.loadAD();
@@ -276,6 +289,7 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
                 if(PrefsStore.parseFlag(PrefsStore.getString2("word_test_auto"))){
                     // With auto-advance on, moves to the next word 800 ms later so the green
                     // highlight is seen first.
+                    handler.removeMessages(1);
                     handler.sendEmptyMessageDelayed(1,800);
                 }
                 AnswerFeedback.onCorrect(this);

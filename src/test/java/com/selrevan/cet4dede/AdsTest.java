@@ -136,6 +136,36 @@ public class AdsTest {
     }
 
     /**
+     * J30: every screen's banner refreshes every 30 s with its one close icon, and stops, emptied,
+     * when its screen is destroyed.
+     */
+    @Test
+    public void bannersRefreshAndStopWithTheirScreen() throws Exception {
+        AppTestSupport.freshApp();
+        ToggleState.getInstance().disable();
+        launch(); // the first start only stores the switches
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        for (String route : new String[]{"csjword://ceshi", "csjword://cuoti", "csjword://zhongyinceshi",
+                "csjword://spelltest", "csjword://shengcitest", "csjword://commongird?list_type=2",
+                "csjword://commonlist?list_type=1", "csjword://wordlist", "csjword://tuchao",
+                "csjword://browser?url=http%3a%2f%2fapp.wordbook.example%2fpage.html"}) {
+            UrlRouter.open(main, route);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            intent.setComponent(intent.resolveActivity(main.getPackageManager()));
+            ActivityController<?> screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            ViewGroup container = (ViewGroup) screen.get().findViewById(R.id.banner_ad_lay);
+            assertEquals(route, 2, container.getChildCount());
+            ViewGroup banner = (ViewGroup) container.getChildAt(0);
+            assertEquals(route, 1, banner.getChildCount());
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            assertEquals(route, 0, banner.getChildCount());
+        }
+    }
+
+    /**
      * The switches the splash stores from the server's app info: a channel's own switch other
      * than "1" turns ads off; with enable_ad_with_version "1" the switches hold only for the
      * version the server names, and every other version gets all ads.

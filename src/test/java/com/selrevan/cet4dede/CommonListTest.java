@@ -153,7 +153,8 @@ public class CommonListTest {
     }
 
     /**
-     * J15: sentence patterns list their category's titles and open the article as HTML; the phrase
+     * J15: sentence patterns list their category's titles and open the article as HTML, a route
+     * without a list type lists the essays; the phrase
      * list returns to the saved position with the hint, its rows in the night colours.
      */
     @Test
@@ -164,6 +165,7 @@ public class CommonListTest {
         List<String> titles = rows(patterns);
         assertEquals(3, titles.size());
         assertTrue(titles.contains("Transition Sentences") && !titles.contains("The Importance of Reading"));
+        assertTrue(rows(open("csjword://commonlist?list_word=ability")).contains("The Importance of Reading"));
 
         int at = titles.indexOf("Transition Sentences");
         patterns.listView.performItemClick(patterns.listView.getChildAt(at), at, 0);

@@ -210,6 +210,7 @@ public class MeTabTest {
             }
         });
         assertEquals(sent + 1, server.received("/api/feedback.php").size());
+        assertTrue(last("/api/feedback.php").startsWith("https://"));
         assertTrue(last("/api/feedback.php").contains("content=发音太快&contact=QQ : 12345 | 微信 : "));
     }
 

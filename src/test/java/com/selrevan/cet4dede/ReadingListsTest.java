@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -28,6 +30,9 @@ import com.selrevan.cet4dede.model.ListenerListWarp;
 import com.selrevan.cet4dede.model.ShareInfo;
 import com.selrevan.cet4dede.model.WbArticle;
 
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +42,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import stubserver.StubServer;
 import unnamed.AdHelper;
 import unnamed.AppUtils;
 import unnamed.CetDatabase;
 import unnamed.DataDownloader;
+import unnamed.FeedAdapter;
 import unnamed.ObjectCache;
 import unnamed.PrefsStore;
 import unnamed.StoragePaths;
@@ -118,6 +127,7 @@ public class ReadingListsTest {
         ShareInfo info = sharedInfo(detail);
         assertEquals(StoragePaths.cacheDir + "/" + today + ".png", info.getShareFile());
         assertTrue(info.getTitle().endsWith("有志者，事竟成。"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // the pages' banners refresh
     }
 
     /** J17: the app info's item opens the articles; an article opens whole in the browser. */
@@ -252,6 +262,77 @@ public class ReadingListsTest {
             }
         }
         assertEquals(3, ((DsWarp) ObjectCache.loadObject(SHUANGYU)).getArticles().size());
+
+        // An ad closed after a refresh cleared its slot is no longer listed, and is let go.
+        Constructor<NativeExpressADView> ad = NativeExpressADView.class.getDeclaredConstructor(
+                Context.class, NativeExpressAD.NativeExpressADListener.class);
+        ad.setAccessible(true);
+        for (Object screen : new Object[]{main.getSupportFragmentManager().getFragments().get(1), details, shuangyu, feed}) {
+            Field listener = screen.getClass().getDeclaredField("adListener");
+            listener.setAccessible(true);
+            ((NativeExpressAD.NativeExpressADListener) listener.get(screen)).onADClosed(ad.newInstance(main, null));
+        }
+    }
+
+    /** Rule: an error answer from the server keeps the cached list. */
+    @Test
+    public void errorAnswerKeepsCachedList() throws Exception {
+        MainTabActivity main = startMain();
+        clickGrid(main, "精选推荐");
+        waitShows(AppTestSupport.startNext(main), "四级作文范文");
+        StubServer.setFailing("/api/v2/cardlist.php", true);
+        try {
+            final int asked = AppTestSupport.server.received("/api/v2/cardlist.php").size();
+            clickGrid(main, "精选推荐");
+            Activity feed = AppTestSupport.startNext(main);
+            AppTestSupport.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return AppTestSupport.server.received("/api/v2/cardlist.php").size() > asked;
+                }
+            });
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitShows(feed, "四级作文范文");
+            assertEquals(5, ((CardList) ObjectCache.loadObject(CARDS)).getCardlist().size());
+        } finally {
+            StubServer.setFailing("/api/v2/cardlist.php", false);
+        }
+    }
+
+    /** Rule: on the vivo channel with the special app-item switch off, the listening list still shows. */
+    @Test
+    public void listeningListShowsOnVivoWithoutAppItemSwitch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        String channel = metaData.getString("UMENG_CHANNEL");
+        metaData.putString("UMENG_CHANNEL", "vivo");
+        StubServer.setAppInfoOverride("enable_specially_appitem", "0");
+        try {
+            MainTabActivity main = startMain();
+            main.findViewById(R.id.tab_listen).performClick();
+            waitShows(main, "四级听力模拟 第二套");
+        } finally {
+            metaData.putString("UMENG_CHANNEL", channel);
+            StubServer.setAppInfoOverride("enable_specially_appitem", null);
+        }
+    }
+
+    /** Rule: an article's date is its time up to the first space, or all of a time without one. */
+    @Test
+    public void articleDateIsTimeUpToFirstSpace() {
+        WbArticle timed = new WbArticle();
+        timed.setTime("2017-05-01 10:00");
+        WbArticle dated = new WbArticle();
+        dated.setTime("2017-05-02");
+        Application app = RuntimeEnvironment.getApplication();
+        FeedAdapter adapter = new FeedAdapter(app, new ArrayList<Object>(Arrays.asList(timed, dated)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("2017-05-01", text(row.itemView, R.id.riqi));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("2017-05-02", text(row.itemView, R.id.riqi));
     }
 
     /**

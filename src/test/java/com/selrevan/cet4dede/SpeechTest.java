@@ -104,6 +104,10 @@ public class SpeechTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("aboard", shadowOf(tts).getLastSpokenText());
+        SpeechManager.getInstance().speak(app, "about");
+        assertTrue(shadowOf(tts).isShutdown()); // each fallback's engine replaces the one before
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("about", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         assertNull(playing());
         assertEquals(requests, server.received(".dat").size());
     }

@@ -13,8 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 import unnamed.PrefsStore;
 import unnamed.UrlRouter;
@@ -37,11 +41,25 @@ public class SpellingTest {
         AppTestSupport.installDatabase();
     }
 
-    /** In order: a wrong word shows the answer, delete and a right letter pass it, then moves on. */
+    /**
+     * In order: the new-word button does nothing before the first word has loaded; a wrong word
+     * shows the answer, delete and a right letter pass it, then moves on.
+     */
     @Test
     public void spellInOrderFromMenu() throws Exception {
         Activity menu = QuizTest.fromWordTab("拼写测试");
+        final List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
         Activity spell = pick(menu, "顺序测试");
+        spell.findViewById(R.id.shengci).performClick();
+        ShadowPausedAsyncTask.reset();
+        for (Runnable task : held) {
+            task.run();
+        }
         assertEquals("csjword://spelltest?type=ALL", spell.getIntent().getDataString());
         waitText(spell, R.id.chinese, "v. 放弃；抛弃；离弃");
         assertEquals("- - - - - - - ", text(spell, R.id.english_));
@@ -67,7 +85,7 @@ public class SpellingTest {
 
     /**
      * Judging and positions: input shorter than the word is not judged; in order, at random and
-     * by letter each keep their own position.
+     * by letter each keep their own position; a word whose last letters come fast is judged once.
      */
     @Test
     public void shortInputIsNotJudgedAndPositionsAreSavedPerMode() throws Exception {
@@ -99,6 +117,15 @@ public class SpellingTest {
         letters.performItemClick(null, 0, 0);
         waitText(AppTestSupport.startNext(index), R.id.chinese, "adv./prep. 在船（车、飞机）上");
         assertEquals(3, PrefsStore.getIntIgnoreCase(RuntimeEnvironment.getApplication(), "spell_index_name-A"));
+
+        type(byLetter, "aboa");
+        EditText input = (EditText) byLetter.findViewById(R.id.english);
+        input.append("r");
+        input.append("d");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitText(byLetter, R.id.curr_postion, "4");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("4", text(byLetter, R.id.curr_postion));
     }
 
     static Activity pick(Activity menu, String name) throws Exception {

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import stubserver.StubServer;
 import unnamed.AdHelper;
 import unnamed.CetDatabase;
 import unnamed.PrefsStore;
@@ -28,12 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     /**
-     * J1: the launcher copies the database, fetches the app info and today's sentence from the
-     * server, and after the splash opens the main tabs.
+     * J1: the launcher copies the database, fetches the app info (over https, as it carries the
+     * device's ids) and today's sentence from the server, and after the splash opens the main tabs.
      */
     @Test
     public void launcherOpensMainTabsWithDatabaseAndServerData() throws Exception {
-        AppTestSupport.freshApp();
+        StubServer server = AppTestSupport.freshApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -48,6 +49,7 @@ public class StartTest {
             }
         });
         assertEquals("1", PrefsStore.getString2("enable_ad"));
+        assertTrue(server.received("/api/appinfo.php").get(0).startsWith("https://app.wordserver.example/api/appinfo.php?device_id="));
         assertEquals("abandon", CetDatabase.getInstance().getWord(1).getEnglish());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -8,7 +8,11 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+
+import com.selrevan.cet4dede.model.Sentence;
+import com.selrevan.cet4dede.model.Word;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import unnamed.CetDatabase;
 import unnamed.PrefsStore;
+import unnamed.WordDetailPagerAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +81,24 @@ public class WordCardTest {
         shadowOf(list).receiveResult(card.getIntent(), Activity.RESULT_OK, shadowOf(card).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(5, view.getFirstVisiblePosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // the pages' banners refresh
+    }
+
+    /** Rule: a reused page shows none of the previous word's sentences when its word has fewer than three. */
+    @Test
+    public void reusedPageKeepsNoSentencesOfThePreviousWord() throws Exception {
+        AppTestSupport.installDatabase();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Word bare = CetDatabase.getInstance().getWord(2);
+        bare.setSentenceList(new ArrayList<Sentence>());
+        ViewPager pager = new ViewPager(activity);
+        WordDetailPagerAdapter adapter = new WordDetailPagerAdapter(activity, pager,
+                new ArrayList<Word>(Arrays.asList(CetDatabase.getInstance().getWord(1), bare)));
+        View page = (View) adapter.instantiateItem(pager, 0);
+        assertEquals("1.They had to abandon the car in the snow.", WordListTest.text(page, R.id.sentenceEnglish1));
+        adapter.destroyItem(pager, 0, page);
+        assertSame(page, adapter.instantiateItem(pager, 1));
+        assertEquals("", WordListTest.text(page, R.id.sentenceEnglish1));
+        assertFalse(page.findViewById(R.id.sentenceEnglish1).hasOnClickListeners());
     }
 }

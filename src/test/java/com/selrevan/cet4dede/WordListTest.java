@@ -84,6 +84,9 @@ public class WordListTest {
      */
     @Test
     public void orderedListShowsWordsJumpsToLetterAndRowButtonsOpenPages() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppTestSupport.DB_FILE, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("update four set example = null where _id = 2");
+        db.close();
         WordListActivity list = open(main, "csjword://wordlist");
         ListView view = loaded(list);
         assertEquals("顺序列表", title(list));
@@ -93,6 +96,8 @@ public class WordListTest {
         assertEquals("abandon", text(row, R.id.englishText));
         assertEquals("[əˈbændən]", text(row, R.id.phoneTicText));
         assertEquals("v. 放弃；抛弃；离弃", text(row, R.id.chineseText));
+        assertEquals("", text(view.getAdapter().getView(1, view.getAdapter().getView(0, null, view), view),
+                R.id.exampleEnglishText)); // a row reused for a word without an example shows none
 
         view.setSelection(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -116,10 +121,14 @@ public class WordListTest {
     }
 
     /**
-     * J3: the random list has the words in the order of the englishtest table.
+     * J3: the random list has the words in the order of the englishtest table, also on an older
+     * table that has no cuoti column yet.
      */
     @Test
     public void randomListFollowsTheTestTable() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(AppTestSupport.DB_FILE, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("alter table four drop column cuoti"); // as an older table, before any wrong answer
+        db.close();
         WordListActivity list = open(main, "csjword://wordlist?random=true");
         ListView view = loaded(list);
         assertEquals("随机列表 ", title(list));

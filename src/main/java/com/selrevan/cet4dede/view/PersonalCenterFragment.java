@@ -79,13 +79,15 @@ public class PersonalCenterFragment extends ToolbarFragment {
         setupToolbar(rootView);
         setTitleText("个人中心");
         initMenuItems();
-        // A new receiver is registered on every call; onDestroy() unregisters only the latest one held in
-        // thirdAccountReceiver.
-        thirdAccountReceiver = new ThirdAccountReceiver();
-        IntentFilter intentFilter = new IntentFilter(
-                "com.selrevan.cet4dede.get_third_account");
-        getActivity().registerReceiver(thirdAccountReceiver,
-                intentFilter);
+        // The receiver is registered once, on the first call, and onDestroy() unregisters it; the
+        // views it refreshes are those of the kept rootView.
+        if (thirdAccountReceiver == null) {
+            thirdAccountReceiver = new ThirdAccountReceiver();
+            IntentFilter intentFilter = new IntentFilter(
+                    "com.selrevan.cet4dede.get_third_account");
+            getActivity().registerReceiver(thirdAccountReceiver,
+                    intentFilter);
+        }
         return rootView;
     }
 

@@ -100,8 +100,8 @@ public class ZuowenFragment extends ToolbarFragment {
         call.enqueue(new Callback<ListenerListWarp>() {
             @Override
             public void onResponse(Call<ListenerListWarp> call, Response<ListenerListWarp> response) {
-                // Retrofit gives a null body for an unsuccessful HTTP status. That null is still
-                // passed to the save task, and updateList returns on it.
+                // Retrofit gives a null body for an unsuccessful HTTP status. The save task and
+                // updateList both ignore that null.
                 ListenerListWarp listenerListWarp = response.body();
                 new SaveListenerListTask("listenerlist", listenerListWarp).execute(new String[0]);
                 updateList(listenerListWarp);
@@ -166,9 +166,12 @@ public class ZuowenFragment extends ToolbarFragment {
         @Override
         public void onADClosed(NativeExpressADView nativeExpressADView) {
             if (adapter != null) {
-                // Reads the slot recorded in onADLoaded, which must have an entry for this view.
-                int pos = adapter.adPositions.get(nativeExpressADView);
-                adapter.removeAd(pos, nativeExpressADView);
+                // Reads the slot recorded in onADLoaded; a refresh that cleared it has already
+                // dropped the ad from the list.
+                Integer pos = adapter.adPositions.get(nativeExpressADView);
+                if (pos != null) {
+                    adapter.removeAd(pos, nativeExpressADView);
+                }
             }
         }
 
@@ -248,15 +251,14 @@ public class ZuowenFragment extends ToolbarFragment {
     private List<NativeExpressADView> adViews;
     private void updateList(ListenerListWarp warp) {
         boolean needShowAd = false;
-        // needShowAd gates the whole method, not only the ads. When it is false, the list is not
-        // updated either.
+        // needShowAd gates the ads alone; the list is shown either way.
         if ("vivo".equals(AppUtils.getChannel(getContext())) && !AdSwitches.isSpecialAppItemEnabled()) {
             needShowAd = false;
         } else {
             needShowAd = true;
         }
 
-        if (warp == null || !needShowAd)
+        if (warp == null)
             return;
         ArrayList<ListenerList> list = warp.getListener_list();
         listenerList.clear();
@@ -270,7 +272,7 @@ public class ZuowenFragment extends ToolbarFragment {
             adapter.notifyDataSetChanged();
         }
 
-        if (AdSwitches.isNativeAdEnabled()) {
+        if (needShowAd && AdSwitches.isNativeAdEnabled()) {
             loadAd();
         }
     }
@@ -343,7 +345,9 @@ public class ZuowenFragment extends ToolbarFragment {
         }
         protected ListenerListWarp saveToCache(String... paramArrayOfParams)
         {
-            ObjectCache.saveObject(cacheKey, listenerWarp);
+            if (listenerWarp != null) {
+                ObjectCache.saveObject(cacheKey, listenerWarp);
+            }
             return listenerWarp;
         }
 

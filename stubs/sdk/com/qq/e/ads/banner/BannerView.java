@@ -1,6 +1,7 @@
 // Stand-in for the GDT ad SDK class com.qq.e.ads.banner.BannerView, written for this project; not
 // the vendor's code. A FrameLayout the app adds to its layout; loadAD() shows a plain placeholder
-// ad and reports it received, on the main looper as a real load would arrive.
+// ad and reports it received, on the main looper as a real load would arrive, and again every
+// setRefresh seconds until destroy().
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ public class BannerView extends FrameLayout {
 
     private AbstractBannerADListener listener;
     private int refreshSeconds;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public BannerView(Activity activity, ADSize size, String appId, String posId) {
         super(activity);
@@ -29,7 +31,7 @@ public class BannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 removeAllViews();
@@ -38,7 +40,15 @@ public class BannerView extends FrameLayout {
                 if (listener != null) {
                     listener.onADReceiv();
                 }
+                if (refreshSeconds > 0) {
+                    handler.postDelayed(this, refreshSeconds * 1000L);
+                }
             }
         });
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        removeAllViews();
     }
 }

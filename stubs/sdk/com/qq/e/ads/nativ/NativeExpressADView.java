@@ -48,4 +48,8 @@ public class NativeExpressADView extends FrameLayout {
     public void setMediaListener(NativeExpressMediaListener mediaListener) {
         this.mediaListener = mediaListener;
     }
+
+    public void destroy() {
+        removeAllViews();
+    }
 }
