@@ -67,8 +67,10 @@ android_resource_apk=$target/resources.ap_
 android_custom_package=$pkg
 PROPS
 
-# the stand-in server's certificate for the app's https hosts; the tests trust it
-if [ ! -f "$target/stub-tls.p12" ]; then
+# the stand-in server's certificate for the app's https hosts; the tests trust it. A keystore
+# made before a host was added lacks it, so one without the last host is made again.
+if ! keytool -list -v -keystore "$target/stub-tls.p12" -storepass changeit 2>/dev/null | grep -q app.wordapp.example; then
+    rm -f "$target/stub-tls.p12"
     keytool -genkeypair -alias stub -keyalg RSA -validity 3650 -dname CN=app.wordservice.example \
         -ext SAN=dns:app.wordservice.example,dns:app.wordserver.example,dns:app.wordapp.example -storetype PKCS12 -keystore "$target/stub-tls.p12" \
         -storepass changeit -keypass changeit >/dev/null 2>&1

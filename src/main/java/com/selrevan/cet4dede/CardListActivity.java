@@ -2,8 +2,8 @@
  * Shows a list of cards whose source is the url query parameter of the launching intent's data
  * URI. CardListLoadTask shows the cached copy stored under that url. At the same time, a Retrofit
  * request for the same url runs. A server response is shown and also written back to the cache by
- * CardListSaveTask. Both paths end in showCardList, so whichever finishes last sets the title and
- * the list.
+ * CardListSaveTask. Both paths end in showCardList; once the server's list is shown, a cache read
+ * that finishes later is not.
  */
 package com.selrevan.cet4dede;
 

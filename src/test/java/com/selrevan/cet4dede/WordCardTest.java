@@ -32,6 +32,7 @@ import unnamed.WordDetailPagerAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,10 @@ public class WordCardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // the pages' banners refresh
     }
 
-    /** Rule: a reused page shows none of the previous word's sentences when its word has fewer than three. */
+    /**
+     * Rule: the unknown button marks the page's word; a reused page shows none of the previous
+     * word's sentences when its word has fewer than three.
+     */
     @Test
     public void reusedPageKeepsNoSentencesOfThePreviousWord() throws Exception {
         AppTestSupport.installDatabase();
@@ -92,10 +96,13 @@ public class WordCardTest {
         Word bare = CetDatabase.getInstance().getWord(2);
         bare.setSentenceList(new ArrayList<Sentence>());
         ViewPager pager = new ViewPager(activity);
+        Word full = CetDatabase.getInstance().getWord(1);
         WordDetailPagerAdapter adapter = new WordDetailPagerAdapter(activity, pager,
-                new ArrayList<Word>(Arrays.asList(CetDatabase.getInstance().getWord(1), bare)));
+                new ArrayList<Word>(Arrays.asList(full, bare)));
         View page = (View) adapter.instantiateItem(pager, 0);
         assertEquals("1.They had to abandon the car in the snow.", WordListTest.text(page, R.id.sentenceEnglish1));
+        page.findViewById(R.id.burenshi).performClick(); // "unknown" marks the word, shown and stored
+        assertTrue(full.isShengci() && CetDatabase.getInstance().getWord(1).isShengci());
         adapter.destroyItem(pager, 0, page);
         assertSame(page, adapter.instantiateItem(pager, 1));
         assertEquals("", WordListTest.text(page, R.id.sentenceEnglish1));
