@@ -275,7 +275,7 @@ public class WeiboShareActivity extends BaseActivity implements WbShareCallback 
     }
 
     private void sendShareMessage() {
-        WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+        final WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
         TextObject textObject = new TextObject();
         textObject.text = shareText;
@@ -286,20 +286,19 @@ public class WeiboShareActivity extends BaseActivity implements WbShareCallback 
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
             final ImageObject imageObject = new ImageObject();
-            final WeiboMultiMessage message = weiboMessage;
             // The picture is loaded off the UI thread; the message is shared once it has arrived,
             // and without it if the load failed.
             ImageLoader.getInstance().loadImage(sharePicUrl, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     imageObject.setImageObject(loadedImage);
-                    message.imageObject = imageObject;
-                    shareHandler.shareMessage(message, false);
+                    weiboMessage.imageObject = imageObject;
+                    shareHandler.shareMessage(weiboMessage, false);
                 }
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    shareHandler.shareMessage(message, false);
+                    shareHandler.shareMessage(weiboMessage, false);
                 }
             });
             return;
