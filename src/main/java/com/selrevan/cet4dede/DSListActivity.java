@@ -215,7 +215,7 @@ public class DSListActivity extends BaseActivity{
 
     private void loadNativeAd(){
         // 宽度铺满，高度自适应
-        ADSize adSize = new ADSize(-1, -2);
+        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
 
         // Ads are requested once per activity. A later showData call does not fetch or re-insert
         // them.
@@ -250,8 +250,7 @@ public class DSListActivity extends BaseActivity{
 
         protected DsWarp loadDs(String ... params) {
             try {
-                DsWarp result=CetDatabase.getInstance().getRecentDsBatch();
-                return result;
+                return CetDatabase.getInstance().getRecentDsBatch();
             }catch (Throwable e){
                 e.printStackTrace();
                 // Load failures return null, and showData treats null as no data.

@@ -102,7 +102,7 @@ public class RecyclerViewActivity extends BaseActivity {
                 // The body is null on a non-success response; the save task and showCards both
                 // ignore that null.
                 CardList list = response.body();
-                SaveCardListTask saveCardListTask =  RecyclerViewActivity.this.new SaveCardListTask(url,list);
+                SaveCardListTask saveCardListTask =  new SaveCardListTask(url,list);
                 saveCardListTask.execute();
 
                 showCards(list);
@@ -147,7 +147,7 @@ public class RecyclerViewActivity extends BaseActivity {
      * 加载广告
      */
     private void loadAd() {
-        ADSize adSize = new ADSize(-1, -2); // 全宽，自适应高度
+        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT); // 全宽，自适应高度
         // Ads are requested once per activity; a later card refresh places the ads already loaded
         // again.
         if(nativeExpressAD==null) {

@@ -1,5 +1,6 @@
 package com.selrevan.cet4dede;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -72,7 +74,7 @@ public class SplanActivity extends Activity implements SplashADListener {
 
     private void initViews() {
         skipView = (TextView) findViewById(R.id.skip_view);
-        skipView.setVisibility(8);
+        skipView.setVisibility(View.GONE);
         splashContainer = (ViewGroup) findViewById(R.id.splash_container);
         skipView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -89,16 +91,16 @@ public class SplanActivity extends Activity implements SplashADListener {
     }
 
     private void checkStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, storagePermissionRequestCode);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
         } else {
             checkPhonePermission();
         }
     }
 
     private void checkPhonePermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"}, phonePermissionRequestCode);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, phonePermissionRequestCode);
         } else {
             requestSplashAd();
         }
@@ -159,7 +161,7 @@ public class SplanActivity extends Activity implements SplashADListener {
             public void onClick(DialogInterface dialog, int which) {
                 // Opens this app's system settings page so the user can grant the permission
                 Uri packageURI = Uri.parse("package:" + getPackageName());
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageURI);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                 startActivity(intent);
                 finish();
             }
@@ -206,7 +208,7 @@ public class SplanActivity extends Activity implements SplashADListener {
                 .create(ApiService.class);
         retrofit2.Call<DsWarp> call = apiService.getDsPage("http://app.wordserver.example/api/v2/getds.php");
         try {
-            return (DsWarp) call.execute().body();
+            return call.execute().body();
         } catch (IOException e) {
             e.printStackTrace();
             EventLogger.logException(getApplicationContext(), e);
@@ -216,7 +218,7 @@ public class SplanActivity extends Activity implements SplashADListener {
 
     public void onADPresent() {
         Log.i("AD_DEMO", "SplashADPresent");
-        skipView.setVisibility(0);
+        skipView.setVisibility(View.VISIBLE);
     }
 
     public void onADClicked() {
@@ -225,7 +227,7 @@ public class SplanActivity extends Activity implements SplashADListener {
 
     public void onADTick(long millisUntilFinished) {
         Log.i("AD_DEMO", "SplashADTick " + millisUntilFinished + "ms");
-        skipView.setText(String.format("点击跳过 %d", new Object[]{Integer.valueOf(Math.round(((float) millisUntilFinished) / 1000.0f))}));
+        skipView.setText(String.format("点击跳过 %d", Math.round(millisUntilFinished / 1000f)));
     }
 
     public void onADExposure() {
@@ -238,10 +240,10 @@ public class SplanActivity extends Activity implements SplashADListener {
     }
 
     public void onNoAD(AdError adError) {
-        Log.i("AD_DEMO", String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", new Object[]{Integer.valueOf(adError.getErrorCode()), adError.getErrorMsg()}));
+        Log.i("AD_DEMO", String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", adError.getErrorCode(), adError.getErrorMsg()));
         // Keep the splash visible for at least adTimeoutMillis since the ad request started
         long elapsedTime = System.currentTimeMillis() - adStartTime;
-        long delayTime = elapsedTime > ((long) adTimeoutMillis) ? 0 : ((long) adTimeoutMillis) - elapsedTime;
+        long delayTime = elapsedTime > adTimeoutMillis ? 0 : adTimeoutMillis - elapsedTime;
         mainHandler.postDelayed(new Runnable() {
             public void run() {
                 goToMain();
@@ -263,7 +265,7 @@ public class SplanActivity extends Activity implements SplashADListener {
     }
 
     private void fetchAppInfo() {
-        new LoadAppInfoTask("appinfo").execute(new String[0]);
+        new LoadAppInfoTask("appinfo").execute();
         ApiService apiService = new Retrofit.Builder()
                 .baseUrl("https://app.wordserver.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -276,7 +278,7 @@ public class SplanActivity extends Activity implements SplashADListener {
             public void onResponse(retrofit2.Call<AppInfo> call, Response<AppInfo> response) {
                 AppInfo netAppInfo = response.body();
                 netAppInfoShown = netAppInfo != null;
-                new SaveAppInfoTask("appinfo", netAppInfo).execute(new String[0]);
+                new SaveAppInfoTask("appinfo", netAppInfo).execute();
                 handleAppInfo(netAppInfo);
             }
 

@@ -13,9 +13,11 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -61,9 +63,10 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(ThemeManager.getInstance().getResId(R.drawable.icon_back));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Translucent status bar
-            getWindow().setFlags(67108864, 67108864);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
 
@@ -104,8 +107,8 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.myProgressBar);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setWebViewClient(new CustomWebViewClient());
         webView.setWebChromeClient(new CustomWebChromeClient());
@@ -114,7 +117,7 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
         }
         webView.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() != 0 || keyCode != 4 || !webView.canGoBack()) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK || !webView.canGoBack()) {
                     return false;
                 }
                 webView.goBack();
@@ -124,7 +127,7 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -141,7 +144,7 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
                 return;
             }
             Uri result = null;
-            if (intent == null || resultCode != -1) {
+            if (intent == null || resultCode != RESULT_OK) {
                 result = null;
             } else {
                 result = intent.getData();
@@ -158,7 +161,7 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
                 return;
             }
             Uri uri = Uri.fromFile(new File(path));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 filePathCallback.onReceiveValue(new Uri[]{uri});
             } else {
                 filePathCallback.onReceiveValue(uri);
@@ -182,17 +185,17 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
         container.addView(banner);
         final ImageView closeButton = new ImageView(this);
         closeButton.setImageResource(R.drawable.pic_delete);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(11);
-        params.addRule(15);
-        params.addRule(10);
+        final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                container.setVisibility(8);
+                container.setVisibility(View.GONE);
             }
         });
         banner.setRefresh(30);
-        final RelativeLayout.LayoutParams finalParams = params;
         banner.setADListener(new AbstractBannerADListener() {
             public void onNoAD(AdError error) {
                 Log.i("AD_DEMO", "BannerNoAD，eCode=" + error.getErrorCode());
@@ -201,7 +204,7 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
                 if (closeButton.getParent() == null) {
-                    container.addView(closeButton, finalParams);
+                    container.addView(closeButton, params);
                 }
             }
         });
@@ -209,20 +212,17 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
     }
 
     class CustomWebChromeClient extends WebChromeClient {
-        CustomWebChromeClient() {
-        }
-
         @SuppressLint("NewApi")
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> uMUploadMsgForAndroid5, FileChooserParams fileChooserParams) {
-            if (Build.VERSION.SDK_INT < 21) {
-                return super.onShowFileChooser(webView, uMUploadMsgForAndroid5, fileChooserParams);
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams fileChooserParams) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                return super.onShowFileChooser(webView, callback, fileChooserParams);
             }
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
             }
-            filePathCallback = uMUploadMsgForAndroid5;
-            Intent intent = new Intent("android.intent.action.GET_CONTENT");
-            intent.addCategory("android.intent.category.OPENABLE");
+            filePathCallback = callback;
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
             if (fileChooserParams == null || fileChooserParams.getAcceptTypes() == null || fileChooserParams.getAcceptTypes().length <= 0) {
                 intent.setType("*/*");
             } else {
@@ -232,28 +232,25 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
             return true;
         }
 
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
-            setTitleText(s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
+            setTitleText(title);
         }
 
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             if (newProgress == 100) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 return;
             }
-            if (8 == progressBar.getVisibility()) {
-                progressBar.setVisibility(0);
+            if (View.GONE == progressBar.getVisibility()) {
+                progressBar.setVisibility(View.VISIBLE);
             }
             progressBar.setProgress(newProgress);
         }
     }
 
     class CustomWebViewClient extends WebViewClient {
-        CustomWebViewClient() {
-        }
-
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             super.shouldOverrideUrlLoading(view, url);
             if (url == null) {
@@ -262,7 +259,7 @@ public class TuChaoWebViewActivity extends AppCompatActivity {
             try {
                 // WeChat links are handed to the WeChat app
                 if (url.startsWith("weixin://")) {
-                    view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
             } catch (Exception e) {

@@ -179,8 +179,8 @@ public class WordWebViewActivity extends BaseActivity{
         progressBar = (ProgressBar) findViewById(R.id.myProgressBar);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setWebViewClient(new WordWebViewClient());
         webView.setWebChromeClient(new WordChromeClient());
@@ -288,9 +288,8 @@ public class WordWebViewActivity extends BaseActivity{
         bannerLayout.addView(bv);
         final ImageView closeButton = new ImageView(this);
         closeButton.setImageResource(R.drawable.pic_delete);
-        int wlp = ViewGroup.LayoutParams.WRAP_CONTENT;
-        int hlp = ViewGroup.LayoutParams.WRAP_CONTENT;
-        final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(wlp, hlp);
+        final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
