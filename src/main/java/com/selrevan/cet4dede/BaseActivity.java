@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity {
      * This is a shared singleton, so the flag set when one screen stops is seen by whichever
      * screen resumes next.
      */
-    ToggleState adManager;
+    ToggleState flashAdFlag;
 
     /**
      * {@inheritDoc}
@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        adManager = ToggleState.getInstance();
+        flashAdFlag = ToggleState.getInstance();
         // Every touch reaches this detector through dispatchTouchEvent, so a fling can be seen
         // even when child views consume the touch stream.
         gestureDetector = new GestureDetector(this, new GestureListener());
@@ -200,10 +200,10 @@ public class BaseActivity extends AppCompatActivity {
         // another screen shows when this one returns.
         applyTheme();
 
-        if (adManager.isEnabled()) {
+        if (flashAdFlag.isEnabled()) {
             // The flag is cleared before the ad switch is checked. The same trip to the background
             // therefore never triggers a second ad on a later resume, even when ads are off.
-            adManager.disable();
+            flashAdFlag.disable();
             if (AdSwitches.isAdEnabled()) {
                 EventLogger.logEvent(WordApplication.appContext, "show_flash_ad");
                 showFlashAdIfNeeded();
@@ -245,7 +245,7 @@ public class BaseActivity extends AppCompatActivity {
         // own screens does not arm the flash ad.
         if (!AppUtils.isAppOnForeground(BaseActivity.this)) {
             EventLogger.logEvent(WordApplication.appContext, "app_to_background");
-            adManager.enable();
+            flashAdFlag.enable();
             PrefsStore.putLong("ad_background_time", System.currentTimeMillis());
         }
     }

@@ -70,9 +70,9 @@ public class CardListActivity extends BaseActivity {
     }
 
     private void loadCardList() {
-        Intent bundle = getIntent();
-        if (null != bundle && bundle.getData() != null) {
-            url = bundle.getData().getQueryParameter("url");
+        Intent intent = getIntent();
+        if (null != intent && intent.getData() != null) {
+            url = intent.getData().getQueryParameter("url");
         }
         // show the cached list first, then refresh it from the server
         new CardListLoadTask(url).execute();
@@ -87,10 +87,10 @@ public class CardListActivity extends BaseActivity {
         ApiService apiService = retrofit.create(ApiService.class);
 
         // 4. Call a REST function
-        Call<CardList> wordDetailCall = apiService.getCardList(url);
+        Call<CardList> cardListCall = apiService.getCardList(url);
 
         // 5. Asynchronous call
-        wordDetailCall.enqueue(new Callback<CardList>() {
+        cardListCall.enqueue(new Callback<CardList>() {
             @Override
             public void onResponse(Call<CardList> call, Response<CardList> response) {
                 // body() is null for an unsuccessful HTTP status; showCardList does nothing with a
@@ -127,8 +127,8 @@ public class CardListActivity extends BaseActivity {
             }
 
             ArrayList<CardInfo> cardInfoList = cardList.getCardlist();
-            CardListAdapter adt = new CardListAdapter(this, cardInfoList);
-            listView.setAdapter(adt);
+            CardListAdapter adapter = new CardListAdapter(this, cardInfoList);
+            listView.setAdapter(adapter);
         }
 
     }
@@ -147,9 +147,9 @@ public class CardListActivity extends BaseActivity {
         String url;
         CardList cardList;
 
-        public CardListSaveTask(String u, CardList l) {
-            this.url = u;
-            this.cardList = l;
+        public CardListSaveTask(String url, CardList cardList) {
+            this.url = url;
+            this.cardList = cardList;
         }
 
         @Override
@@ -182,8 +182,8 @@ public class CardListActivity extends BaseActivity {
     private class CardListLoadTask extends AsyncTask<String, Object, CardList> {
         String url;
 
-        public CardListLoadTask(String u) {
-            this.url = u;
+        public CardListLoadTask(String url) {
+            this.url = url;
         }
 
         @Override

@@ -115,27 +115,27 @@ public class CommonListActivity extends BaseActivity {
         protected ArrayList loadWords(String... paramArgs) {
             // Maps list_type to a source: "1"→1 and "2"→0 both read article titles, "3"→2 phrases,
             // "4"→3 sentences, "5"→4 vocabulary. Any other value stays -1 and gives a null list.
-            int now = -1;
+            int source = -1;
 
             switch (listType) {
                 case "1":
-                    now = 1;
+                    source = 1;
                     break;
                 case "2":
-                    now = 0;
+                    source = 0;
                     break;
                 case "3":
-                    now = 2;
+                    source = 2;
                     break;
                 case "4":
-                    now = 3;
+                    source = 3;
                     break;
                 case "5":
-                    now = 4;
+                    source = 4;
                     break;
             }
             ArrayList<Word> words = null;
-            switch (now) {
+            switch (source) {
                 case 0:
                 case 1:
                     // Both cases pass the raw listType, so the database tells the two title lists
@@ -356,10 +356,10 @@ public class CommonListActivity extends BaseActivity {
         listView.setAdapter(new YujuListAdapter(this, list));
 
         if (!TextUtils.isEmpty(listType) && listType.equals("5")) {
-            int intIgnoreCase = PrefsStore.getIntIgnoreCase(getApplicationContext(), "yuedu_cihui_name-");
+            int savedPosition = PrefsStore.getIntIgnoreCase(getApplicationContext(), "yuedu_cihui_name-");
             // -1 means no position has been saved yet, so there is nothing to restore.
-            if (intIgnoreCase != -1) {
-                listView.setSelection(intIgnoreCase);
+            if (savedPosition != -1) {
+                listView.setSelection(savedPosition);
                 scheduleScrollHint();
             }
         }

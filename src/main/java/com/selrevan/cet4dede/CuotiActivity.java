@@ -44,7 +44,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
     private TextView daan3;
     private TextView daan4;
     private TextView shengchiBtn;
-    private TextView multireciteBtn;
+    private TextView phoneticButton;
     private TextView nextBtn;
     private TextView prevBtn;
     TextView currentPosition;
@@ -97,11 +97,11 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         daan4.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
 
         shengchiBtn.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
-        multireciteBtn.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
+        phoneticButton.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
         prevBtn.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
         nextBtn.setBackgroundResource(ThemeManager.getInstance().getResId(R.drawable.icon_index));
 
-        multireciteBtn.setTextColor(
+        phoneticButton.setTextColor(
                 ThemeManager.getInstance().getColor(this,R.color.title_text_color));
         shengchiBtn.setTextColor(
                 ThemeManager.getInstance().getColor(this,R.color.title_text_color));
@@ -186,8 +186,8 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
 
         shengchiBtn = (TextView) findViewById(R.id.shengci);
         shengchiBtn.setOnClickListener(this);
-        multireciteBtn = (TextView) findViewById(R.id.showPhoneTic);
-        multireciteBtn.setOnClickListener(this);
+        phoneticButton = (TextView) findViewById(R.id.showPhoneTic);
+        phoneticButton.setOnClickListener(this);
         prevBtn = (TextView) findViewById(R.id.shangyiti);
         prevBtn.setOnClickListener(this);
         nextBtn = (TextView) findViewById(R.id.xiayiti);
@@ -385,13 +385,13 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             ArrayList<Word> words=CetDatabase.getInstance().getWrongWords();
             if(words!=null){
                 for(int i=0;i<words.size();i++){
-                    Word tmp=words.get(i);
-                    ArrayList howList=CetDatabase.getInstance().getRandomChineseOptions(tmp.get_id());
+                    Word word=words.get(i);
+                    ArrayList options=CetDatabase.getInstance().getRandomChineseOptions(word.get_id());
                     // The correct meaning is added after the random options, so this assumes
                     // getRandomChineseOptions returns a non-null, mutable list.
-                    howList.add(tmp.getChinese());
-                    Collections.shuffle(howList);
-                    tmp.setDaAn(howList);
+                    options.add(word.getChinese());
+                    Collections.shuffle(options);
+                    word.setDaAn(options);
                 }
             }
             return words;

@@ -123,8 +123,7 @@ public class DsDetailActivity extends BaseActivity {
 
         protected DsWarp loadDs(String ... params) {
             try {
-                DsWarp result=CetDatabase.getInstance().getRecentDsBatch();
-                return result;
+                return CetDatabase.getInstance().getRecentDsBatch();
             }catch (Throwable e){
                 e.printStackTrace();
                 EventLogger.logException(DsDetailActivity.this,e);

@@ -240,12 +240,12 @@ public class ListenerDetailActivity extends BaseActivity {
     private void showDetail(ListenerDetailWarp detail){
         // A null detail, from an empty cache or a bodyless response, leaves the screen unchanged.
         if(detail!=null){
-            ArrayList<ListenerDetail> string_details=detail.getListener_detail();
+            ArrayList<ListenerDetail> details=detail.getListener_detail();
             setTitleText(detail.getListener_title());
             // Copies the lines into the Object list the adapter holds, so that ad views can sit
             // among them and a later result replaces an earlier one on screen.
             items.clear();
-            items.addAll(string_details);
+            items.addAll(details);
             // The first result creates the adapter. A later one, such as the network result after
             // the cache result, only clears recorded ad positions and refreshes.
             if(adapter==null){
@@ -286,8 +286,7 @@ public class ListenerDetailActivity extends BaseActivity {
 
         @Override
         protected ListenerDetailWarp doInBackground(String... strings) {
-            ListenerDetailWarp detail= (ListenerDetailWarp) ObjectCache.loadObject(cacheKey);
-            return detail;
+            return (ListenerDetailWarp) ObjectCache.loadObject(cacheKey);
         }
 
         @Override

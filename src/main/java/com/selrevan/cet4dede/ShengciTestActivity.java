@@ -232,11 +232,11 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
         wordProgress = (SeekBar) findViewById(R.id.word_progress);
         wordProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
                     // Progress is currentIndex + 1, running 1..wordCount; 0 also shows the first
                     // word.
-                    setCurrentIndex(Math.max(i - 1, 0));
+                    setCurrentIndex(Math.max(progress - 1, 0));
                 }
             }
 

@@ -152,8 +152,7 @@ public class ShuangYuListActivity extends BaseActivity {
 
         @Override
         protected DsWarp doInBackground(String... strings) {
-            DsWarp list = (DsWarp) ObjectCache.loadObject(url);
-            return list;
+            return (DsWarp) ObjectCache.loadObject(url);
         }
 
         @Override
@@ -198,7 +197,7 @@ public class ShuangYuListActivity extends BaseActivity {
             for (int i = 0; i < adViews.size(); i++) {
                 // Positions are computed from the list size at load time; each inserted ad shifts
                 // the later items, but the spacing here ignores that.
-                final int position = ShuangYuListActivity.firstAdPosition + (ShuangYuListActivity.adInterval * i);
+                final int position = firstAdPosition + adInterval * i;
                 if (position < listItems.size()) {
                     NativeExpressADView ad = adViews.get(i);
                     // 2: video ad pattern

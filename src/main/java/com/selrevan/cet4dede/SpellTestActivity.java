@@ -138,16 +138,13 @@ public class SpellTestActivity extends BaseActivity {
 	private void initBannerAd() {
 		final RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_ad_lay);
 
-		ImageView closeButton = new ImageView(this);
+		final ImageView closeButton = new ImageView(this);
 		closeButton.setImageResource(R.drawable.pic_delete);
-		RelativeLayout.LayoutParams rr = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		final RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rr.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		rr.addRule(RelativeLayout.CENTER_VERTICAL);
-		rr.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		
-		final ImageView fcloseButton = closeButton;
-		final RelativeLayout.LayoutParams rparams = rr;
+		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -163,16 +160,16 @@ public class SpellTestActivity extends BaseActivity {
 		bv.setRefresh(30);
 		bv.setADListener(new AbstractBannerADListener() {
 			@Override
-			public void onNoAD(AdError arg0) {
-				Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0.getErrorCode());
+			public void onNoAD(AdError error) {
+				Log.i("AD_DEMO", "BannerNoAD，eCode=" + error.getErrorCode());
 			}
 			@Override
 			public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
                 // An ad can be received again on refresh; a View that already has a parent cannot
                 // be added twice, so the close button is added only the first time.
-                if (fcloseButton.getParent() == null) {
-                	bannerLayout.addView(fcloseButton, rparams);
+                if (closeButton.getParent() == null) {
+                	bannerLayout.addView(closeButton, closeButtonParams);
                 }
             }
 		});
@@ -252,21 +249,21 @@ public class SpellTestActivity extends BaseActivity {
 		nextButton = (TextView) findViewById(R.id.xiayiti);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SpellTestActivity.this.showNext();
+				showNext();
 			}
 		});
 
 		ImageView delButton = (ImageView) findViewById(R.id.del);
 		delButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String t = englishInput.getText().toString();
+				String text = englishInput.getText().toString();
 
 				// Removes the last character and keeps the cursor at the end, so typing continues
 				// after it.
-				if (t != null && t.length() > 0) {
-					String tn = t.substring(0, t.length() - 1);
-					englishInput.setText(tn);
-					englishInput.setSelection(tn.length());
+				if (text != null && text.length() > 0) {
+					String shortened = text.substring(0, text.length() - 1);
+					englishInput.setText(shortened);
+					englishInput.setSelection(shortened.length());
 				}
 				EventLogger.logEvent(getApplicationContext(), "tab_word_ceshi_spelltest_delete");
 			}
@@ -385,15 +382,15 @@ public class SpellTestActivity extends BaseActivity {
     
     
 	private void loadIntentMode() {
-		Intent i = getIntent();
-		if (i.getData() != null) {
-			String mz = i.getData().getQueryParameter("type");
-			if (!TextUtils.isEmpty(mz)) {
+		Intent intent = getIntent();
+		if (intent.getData() != null) {
+			String type = intent.getData().getQueryParameter("type");
+			if (!TextUtils.isEmpty(type)) {
 				// valueOf throws for any text that is not an exact PracticeMode constant name.
-				mode = PracticeMode.valueOf(mz);
+				mode = PracticeMode.valueOf(type);
 			} 
 		} else {
-			index = (Index) i.getSerializableExtra("index");
+			index = (Index) intent.getSerializableExtra("index");
 			if (index != null) {
 				mode = PracticeMode.INDEX;
 			}
@@ -546,7 +543,7 @@ public class SpellTestActivity extends BaseActivity {
 		englishInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(daan.length()) });
 		
 		// The keyboard is shown after a delay, once the new word's views have been laid out.
-		handler.sendEmptyMessageDelayed(SpellTestActivity.SHOW_INPUT,800);
+		handler.sendEmptyMessageDelayed(SHOW_INPUT,800);
 		
 	}
 	
@@ -580,10 +577,10 @@ public class SpellTestActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case SpellTestActivity.AUTO_SHOW_NEXT:
+			case AUTO_SHOW_NEXT:
 				showNext();
 				break;
-			case SpellTestActivity.SHOW_INPUT:
+			case SHOW_INPUT:
 				showKeyboard(englishInput);
 				break;
 			}

@@ -53,8 +53,8 @@ public class WordApplication extends Application {
 
     private void initPreferences() {
         //初始化主题
-        boolean mode = PrefsStore.parseFlag(PrefsStore.getString2("theme_mode"));
-        ThemeManager.getInstance().setDayMode(!mode);
+        boolean nightMode = PrefsStore.parseFlag(PrefsStore.getString2("theme_mode"));
+        ThemeManager.getInstance().setDayMode(!nightMode);
         // Defaults are written only when a key is absent, so user choices survive restarts; each
         // default is the string "1".
         if (PrefsStore.getString2("word_auto_speed") == null) {

@@ -74,8 +74,8 @@ public class WordListActivity extends BaseActivity {
 
 
 	@Override
-	protected void onCreate(Bundle b) {
-		super.onCreate(b);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.word_list_lay);
 		initViews();
 		initToolbar();
@@ -99,10 +99,10 @@ public class WordListActivity extends BaseActivity {
 					if (!isSelectMode()) {
 						setSelectMode(true);
 						// 改变UI
-						Word gw = (Word) parent.getItemAtPosition(position);
-						if (gw != null) {
-							int key = gw.get_id();
-							toggleWord(key, gw);
+						Word word = (Word) parent.getItemAtPosition(position);
+						if (word != null) {
+							int key = word.get_id();
+							toggleWord(key, word);
 						}
 
 						refreshSelectionUi();
@@ -170,18 +170,18 @@ public class WordListActivity extends BaseActivity {
 		Uri data = intent.getData();
 
 		boolean isRandom;
-		boolean isRecent;
+		boolean isShengci;
 		boolean isTongzhi;
 
 		// When the activity is opened through a Uri, its query parameters take priority and the
 		// extras are ignored.
 		if (data != null) {
 			isRandom = data.getBooleanQueryParameter("random", false);
-			isRecent = data.getBooleanQueryParameter("shengci", false);
+			isShengci = data.getBooleanQueryParameter("shengci", false);
 			isTongzhi = data.getBooleanQueryParameter("nitification", false);
 		} else {
 			isRandom = intent.getBooleanExtra("random", false);
-			isRecent = intent.getBooleanExtra("shengci", false);
+			isShengci = intent.getBooleanExtra("shengci", false);
 			isTongzhi = intent.getBooleanExtra("nitification", false);
 		}
 		LoadTask task;
@@ -200,7 +200,7 @@ public class WordListActivity extends BaseActivity {
 			task = new LoadTask(PracticeMode.RANDOM, null);
 			setTitleText("随机列表 ");
 
-		} else if (isRecent) {
+		} else if (isShengci) {
 			listType = PracticeMode.SHENGCI;
 			task = new LoadTask(PracticeMode.SHENGCI, null);
 			setTitleText("生词列表");
@@ -307,21 +307,21 @@ public class WordListActivity extends BaseActivity {
 	}
 
 	public Integer getFirstLetterPosition(String letter) {
-		Integer integer = firstLetterPositions.get(letter);
+		Integer storedPosition = firstLetterPositions.get(letter);
 
-		if (integer != null) {
+		if (storedPosition != null) {
 			// 位置按 i + 1 存储
-			return Integer.valueOf(integer - 1);
+			return storedPosition - 1;
 		}
 
-		return integer;
+		return storedPosition;
 	}
 
 	/**
 	 * 加载完毕后界面的变化
 	 */
-	private void onWordsLoaded(ArrayList words2) {
-		WordListActivity.words = words2;
+	private void onWordsLoaded(ArrayList loadedWords) {
+		WordListActivity.words = loadedWords;
 		progressBar.setVisibility(View.GONE);
 		// The letter sidebar is shown only for the ALL list, because the first-letter map is built
 		// only in that mode.
@@ -340,9 +340,9 @@ public class WordListActivity extends BaseActivity {
 
 							@Override
 							public void onLetterTouched(String letter) {
-								Integer integer = getFirstLetterPosition(letter);
-								if (integer != null) {
-									listView.setSelection(integer);
+								Integer position = getFirstLetterPosition(letter);
+								if (position != null) {
+									listView.setSelection(position);
 								}
 
 							}
@@ -472,10 +472,10 @@ public class WordListActivity extends BaseActivity {
 						// This map is filled on the background thread and read later from letter
 						// touches on the main thread; it is only written in ALL mode, so other
 						// list types never get letter jumps.
-						Integer integer = firstLetterPositions.get(String
+						Integer firstPosition = firstLetterPositions.get(String
 								.valueOf(word.getFirstLetter()));
 
-						if (integer == null) {
+						if (firstPosition == null) {
 							// Positions are stored as i + 1, so a word at index 0 is saved as 1;
 							// getFirstLetterPosition subtracts one. Only the first word seen for
 							// each letter is kept, so the map holds where each letter's run
@@ -592,10 +592,10 @@ public class WordListActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_IDLE) {
 					try {
-						int lastVisiblePostion = view
+						int firstVisiblePosition = view
 								.getFirstVisiblePosition();
 
-						Word firstWord = (Word) view.getItemAtPosition(lastVisiblePostion);
+						Word firstWord = (Word) view.getItemAtPosition(firstVisiblePosition);
 
 						// Saves the first visible position only when scrolling stops. The key
 						// chosen here must match the one read in onWordsLoaded for the same list
@@ -603,26 +603,26 @@ public class WordListActivity extends BaseActivity {
 						if (listType == PracticeMode.ALL) {
 							PrefsStore.putIntIgnoreCase(
 									getApplicationContext(),
-									lastVisiblePostion,
+									firstVisiblePosition,
 									"all_name-");
 
 						} else if (listType == PracticeMode.INDEX) {
 							PrefsStore.putIntIgnoreCase(
 									getApplicationContext(),
-									lastVisiblePostion,
+									firstVisiblePosition,
 									"all_index_name-"
 											+ index.getZimu());
 
 						} else if (listType == PracticeMode.RANDOM) {
 							PrefsStore.putIntIgnoreCase(
 									getApplicationContext(),
-									lastVisiblePostion,
+									firstVisiblePosition,
 									"all_random_name-");
 
 						} else if (listType == PracticeMode.SHENGCI) {
 							PrefsStore.putIntIgnoreCase(
 									getApplicationContext(),
-									lastVisiblePostion,
+									firstVisiblePosition,
 									"all_shengci_name-");
 
 						}
@@ -672,10 +672,10 @@ public class WordListActivity extends BaseActivity {
 	/**
 	 * 切换单词的选中状态
 	 */
-	private void toggleWord(int key, Word gw) {
+	private void toggleWord(int key, Word word) {
 		if (!adapter.getSelectedWords().containsKey(key)) {
 			// 之前没有选中
-			selectWord(key, gw);
+			selectWord(key, word);
 
 		} else {
 			// 之前已经选中，移除
@@ -687,8 +687,8 @@ public class WordListActivity extends BaseActivity {
 	/**
 	 * 添加到已选中集合中
 	 */
-	private void selectWord(int key, Word gw) {
-		adapter.getSelectedWords().put(key, gw);
+	private void selectWord(int key, Word word) {
+		adapter.getSelectedWords().put(key, word);
 
 	}
 

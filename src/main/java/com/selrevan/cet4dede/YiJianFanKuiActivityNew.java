@@ -74,12 +74,12 @@ public class YiJianFanKuiActivityNew extends BaseActivity{
             public void onResponse(Call<Reward> call, Response<Reward> response) {
                 Reward reward = response.body();
                 if (reward != null) {
-                    String rewnum = reward.getResult();
-                    if (TextUtils.isEmpty(rewnum)) {
+                    String result = reward.getResult();
+                    if (TextUtils.isEmpty(result)) {
                         ToastUtil.show(YiJianFanKuiActivityNew.this, "提交失败");
                         return;
                     }
-                    if (rewnum.equals("success")) {
+                    if (result.equals("success")) {
                         ToastUtil.show(YiJianFanKuiActivityNew.this, "提交成功");
                     } else {
                         ToastUtil.show(YiJianFanKuiActivityNew.this, "提交失败");

@@ -72,9 +72,7 @@ public class YuJuDetailActivity extends BaseActivity {
 
         @Override
         protected Article doInBackground(String... params) {
-            CetDatabase cetDatabase = CetDatabase.getInstance();
-            Article article = cetDatabase.getArticleContent(articleId);
-            return article;
+            return CetDatabase.getInstance().getArticleContent(articleId);
         }
 
         @Override

@@ -114,27 +114,27 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
      * area. Tapping it hides the whole container, not just the ad.
      */
     private void setupBannerAd() {
-        final RelativeLayout ll = (RelativeLayout) findViewById(R.id.banner_ad_lay);
-        final ImageView close_banner = new ImageView(this);
-        close_banner.setImageResource(R.drawable.pic_delete);
-        final RelativeLayout.LayoutParams delP = new RelativeLayout.LayoutParams(
+        final RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_ad_lay);
+        final ImageView closeIcon = new ImageView(this);
+        closeIcon.setImageResource(R.drawable.pic_delete);
+        final RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        delP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        delP.addRule(RelativeLayout.CENTER_VERTICAL);
-        delP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        close_banner.setOnClickListener(new View.OnClickListener() {
+        closeIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        closeIconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ll.setVisibility(View.GONE);
+                bannerLayout.setVisibility(View.GONE);
             }
         });
-        BannerView bnv = new BannerView(this,ADSize.BANNER,"YOUR_GDT_APP_ID","YOUR_GDT_BANNER_POS_ID");
-        bannerView = bnv;
-        ll.addView(bnv);
+        BannerView banner = new BannerView(this,ADSize.BANNER,"YOUR_GDT_APP_ID","YOUR_GDT_BANNER_POS_ID");
+        bannerView = banner;
+        bannerLayout.addView(banner);
         // Refresh interval in seconds.
-        bnv.setRefresh(30);
-        bnv.setADListener(new AbstractBannerADListener() {
+        banner.setRefresh(30);
+        banner.setADListener(new AbstractBannerADListener() {
             @Override
             public void onNoAD(AdError error) {
                 Log.i("AD_DEMO", "BannerNoAD，eCode=" + error.getErrorCode());
@@ -142,12 +142,12 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                if (close_banner.getParent() == null) {
-                    ll.addView(close_banner,delP);
+                if (closeIcon.getParent() == null) {
+                    bannerLayout.addView(closeIcon,closeIconParams);
                 }
             }
         });
-        bnv.loadAD();
+        banner.loadAD();
     }
 
     /**
@@ -327,14 +327,14 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
             addWordButton.setText(getResources().getString(R.string.del_shengci));
         }
         chineseText.setText(word.getChinese());
-        ArrayList<String> alist = word.getDaAn();
+        ArrayList<String> options = word.getDaAn();
         // Needs at least four options. With fewer, the previous word's option texts stay on
         // screen.
-        if (alist != null && alist.size() > 3) {
-            option1.setText(alist.get(0));
-            option2.setText(alist.get(1));
-            option3.setText(alist.get(2));
-            option4.setText(alist.get(3));
+        if (options != null && options.size() > 3) {
+            option1.setText(options.get(0));
+            option2.setText(options.get(1));
+            option3.setText(options.get(2));
+            option4.setText(options.get(3));
         }
         // Clears any highlight left over from the previous word.
         option1.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));

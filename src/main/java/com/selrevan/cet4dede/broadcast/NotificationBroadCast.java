@@ -31,11 +31,11 @@ public class NotificationBroadCast extends BroadcastReceiver {
             }
             // A stored value of -1 or 0 becomes 1, so the lookup asks for word 2 at the least.
             // Example: stored 5 fetches word 6.
-            int all_name = PrefsStore.getIntIgnoreCase(context,"all_name-");
-            if( all_name == -1 || all_name == 0){
-                all_name = 1;
+            int savedPosition = PrefsStore.getIntIgnoreCase(context,"all_name-");
+            if( savedPosition == -1 || savedPosition == 0){
+                savedPosition = 1;
             }
-            Word word = CetDatabase.getInstance().getWord(all_name + 1);
+            Word word = CetDatabase.getInstance().getWord(savedPosition + 1);
             // No notification when the database has no word for that position.
             if (word != null) {
                 NotificationHelper.showWordNotification(context,word);
