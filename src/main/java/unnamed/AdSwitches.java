@@ -24,12 +24,12 @@ public class AdSwitches {
 	 */
 	public static boolean isBannerAdEnabled() {
 
-		String flag1 = PrefsStore.getString2("enable_ad");
+		String adFlag = PrefsStore.getString2("enable_ad");
 
-		String flag2 = PrefsStore.getString2("enable_banner_ad");
+		String bannerFlag = PrefsStore.getString2("enable_banner_ad");
 
-		if (TextUtils.isEmpty(flag1) == false && flag1.equals("1")) {
-			if (TextUtils.isEmpty(flag2) == false && flag2.equals("1")) {
+		if (TextUtils.isEmpty(adFlag) == false && adFlag.equals("1")) {
+			if (TextUtils.isEmpty(bannerFlag) == false && bannerFlag.equals("1")) {
 				return true;
 			}
 		}
@@ -51,13 +51,13 @@ public class AdSwitches {
 	 * Needs both enable_ad and enable_specially_banner_ad set to "1".
 	 */
 	public static boolean isSpecialBannerAdEnabled() {
-		String flag1 = PrefsStore.getString2("enable_ad");
+		String adFlag = PrefsStore.getString2("enable_ad");
 
-		String flag2 = PrefsStore
+		String specialBannerFlag = PrefsStore
 				.getString2("enable_specially_banner_ad");
 
-		if (TextUtils.isEmpty(flag1) == false && flag1.equals("1")) {
-			if (TextUtils.isEmpty(flag2) == false && flag2.equals("1")) {
+		if (TextUtils.isEmpty(adFlag) == false && adFlag.equals("1")) {
+			if (TextUtils.isEmpty(specialBannerFlag) == false && specialBannerFlag.equals("1")) {
 				return true;
 			}
 		}
@@ -76,10 +76,10 @@ public class AdSwitches {
 	}
 
 	public static boolean isNativeAdEnabled() {
-		String flag1 = PrefsStore.getString2("enable_ad");
-		String flag2 = PrefsStore.getString2("enable_native_ad");
-		if (TextUtils.isEmpty(flag1) == false && flag1.equals("1")) {
-			if (TextUtils.isEmpty(flag2) == false && flag2.equals("1")) {
+		String adFlag = PrefsStore.getString2("enable_ad");
+		String nativeFlag = PrefsStore.getString2("enable_native_ad");
+		if (TextUtils.isEmpty(adFlag) == false && adFlag.equals("1")) {
+			if (TextUtils.isEmpty(nativeFlag) == false && nativeFlag.equals("1")) {
 				return true;
 			}
 		}

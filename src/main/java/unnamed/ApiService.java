@@ -65,10 +65,10 @@ public interface ApiService {
     Call<Reward> submitFeedback(@Query("device_id") String deviceId, @Query("content") String content, @Query("contact") String contact, @Query("ua") String ua);
 
     @GET
-    Call<CardList> getCardList(@Url String s);
+    Call<CardList> getCardList(@Url String url);
 
     @GET
-    Call<DsWarp> getDsList(@Url String s);
+    Call<DsWarp> getDsList(@Url String url);
 
     /**
      * desc    : 商品列表

@@ -47,9 +47,9 @@ public class CardAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes the element at index regardless of type; newItem is not used.
+     * Removes the element at index regardless of type; ad is not used.
      */
-    public void removeAd(int index, NativeExpressADView newItem){
+    public void removeAd(int index, NativeExpressADView ad){
         items.remove(index);
         notifyItemRemoved(index);
         notifyItemRangeChanged(0, items.size());
@@ -74,16 +74,14 @@ public class CardAdapter extends RecyclerView.Adapter {
         // View type 1 uses the ad layout. Anything else uses the shared row layout.
         final int layout = viewType == 1 ? R.layout.item_express_ad :  R.layout.my_recyclerview_list_item;
         View v = LayoutInflater.from(parent.getContext()) .inflate(layout, null);
-        ItemHolder itemHolder = new ItemHolder(v);
-        return itemHolder;
+        return new ItemHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        ItemHolder card = (ItemHolder) holder;
-        bindHolder(card, position);
+        bindHolder((ItemHolder) holder, position);
     }
 
     public void bindHolder(ItemHolder holder, int position) {

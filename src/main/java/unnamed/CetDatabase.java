@@ -85,15 +85,15 @@ public class CetDatabase {
 			String sql = "select * from sqlite_master where name = ? and sql like ?";
 			String[] args = new String[]{tableName,likeStr};
 			Cursor c = mDb.rawQuery(sql, args);
-			boolean isAddShengciAddTimeColumn = false;
+			boolean hasShengciAddTimeColumn = false;
 			if (c != null) {
-				isAddShengciAddTimeColumn = c.moveToFirst();
+				hasShengciAddTimeColumn = c.moveToFirst();
 				c.close();
 			}
 			// Without the column the update and the ORDER BY on it would fail, so it is added
 			// before first use; the column is TEXT, so stored times sort as text rather than as
 			// numbers.
-			if (!isAddShengciAddTimeColumn) {
+			if (!hasShengciAddTimeColumn) {
 				mDb.execSQL("alter table four ADD  shengciaddtime TEXT");
 			}
 		} catch (Throwable e) {
@@ -108,12 +108,12 @@ public class CetDatabase {
 			String sql = "select * from sqlite_master where name = ? and sql like ?";
 			String[] args = new String[]{tableName,likeStr};
 			Cursor c = mDb.rawQuery(sql, args);
-			boolean isAddColumn = false;
+			boolean hasBeizhuColumn = false;
 			if (c != null) {
-				isAddColumn = c.moveToFirst();
+				hasBeizhuColumn = c.moveToFirst();
 				c.close();
 			}
-			if (!isAddColumn) {
+			if (!hasBeizhuColumn) {
 				mDb.execSQL("alter table four ADD  beizhu TEXT");
 			}
 		} catch (Throwable e) {
@@ -141,12 +141,12 @@ public class CetDatabase {
 			String sql = "select * from sqlite_master where name = ? and sql like ?";
 			String[] args = new String[]{tableName,likeStr};
 			Cursor c = mDb.rawQuery(sql, args);
-			boolean isAddCuotiColumn = false;
+			boolean hasCuotiColumn = false;
 			if (c != null) {
-				isAddCuotiColumn = c.moveToFirst();
+				hasCuotiColumn = c.moveToFirst();
 				c.close();
 			}
-			if (!isAddCuotiColumn) {
+			if (!hasCuotiColumn) {
 				// Added as INTEGER; rows that existed before hold NULL, so they never match cuoti
 				// = 2.
 				mDb.execSQL("alter table four ADD  cuoti INTEGER");
@@ -243,8 +243,7 @@ public class CetDatabase {
 			c.moveToFirst();
 			// count(*) always returns one row, so reading column 0 after moveToFirst is valid even
 			// on an empty table.
-			int result = c.getInt(0);
-			return result;
+			return c.getInt(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			EventLogger.logException(WordApplication.appContext, e);
@@ -260,8 +259,7 @@ public class CetDatabase {
 		String sql = "select count(*) from four where english like ?";
 		Cursor c = mDb.rawQuery(sql, new String[]{prefix + "%"});
 		c.moveToFirst();
-		int result = c.getInt(0);
-		return result;
+		return c.getInt(0);
 	}
 
 	/**
@@ -309,8 +307,7 @@ public class CetDatabase {
 			String[] args = new String[]{rowidStr};
 			Cursor c = mDb.rawQuery(sql, args);
 			c.moveToFirst();
-			int testid = c.getInt(c.getColumnIndex("testid"));
-			return testid;
+			return c.getInt(c.getColumnIndex("testid"));
 		} catch (Exception e) {
 			EventLogger.logException(WordApplication.appContext, e);
 		}
@@ -541,8 +538,8 @@ public class CetDatabase {
 				Ds ds = dsArrayList.get(i);
 				// A Ds is inserted only when no stored row has its dateline, so re-saving the same
 				// batch adds nothing; each lookup is a separate query.
-				Ds dsTemp = getDsByDateline(ds.getDateline());
-				if (dsTemp == null) {
+				Ds storedDs = getDsByDateline(ds.getDateline());
+				if (storedDs == null) {
 					ContentValues values = new ContentValues();
 					values.put("picture2", ds.getPicture2());
 					values.put("content", ds.getContent());
@@ -826,8 +823,8 @@ public class CetDatabase {
 				String url = article.getUrl();
 				// Deduplicates by url, so articles already stored are skipped and existing rows
 				// are never updated.
-				WbArticle dsTemp = getWbArticleByUrl(url);
-				if (dsTemp == null) {
+				WbArticle storedArticle = getWbArticleByUrl(url);
+				if (storedArticle == null) {
 					ContentValues values = new ContentValues();
 					values.put("title", article.getTitle());
 					values.put("desc", article.getDesc());

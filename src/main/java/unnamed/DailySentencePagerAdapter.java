@@ -143,9 +143,9 @@ public class DailySentencePagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 if (sentence != null) {
                     boolean exists = AppUtils.fileExists(AppUtils.getLocalPath(sentence.getTts(), DataDownloader.ResourceType.DalilySentence));
-                    String source1=sentence.getTts();
-                    String source2=sentence.getContent();
-                    String speakSource = (exists || AppUtils.isNetworkAvailable(activity))?source1:source2;
+                    String ttsSource=sentence.getTts();
+                    String textSource=sentence.getContent();
+                    String speakSource = (exists || AppUtils.isNetworkAvailable(activity))?ttsSource:textSource;
                     SpeechManager.getInstance().speakWithSource(activity, speakSource,DataDownloader.ResourceType.DalilySentence);
                     EventLogger.logEvent(activity, "tab_word_ds_phonetic");
                 }
@@ -327,11 +327,11 @@ public class DailySentencePagerAdapter extends PagerAdapter {
         final ImageView closeButton = new ImageView(activity);
         closeButton.setImageResource(R.drawable.pic_delete);
 
-        final RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        final RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,8 +349,8 @@ public class DailySentencePagerAdapter extends PagerAdapter {
         bv.setADListener(new AbstractBannerADListener() {
 
             @Override
-            public void onNoAD(AdError arg0) {
-                Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0.getErrorCode());
+            public void onNoAD(AdError error) {
+                Log.i("AD_DEMO", "BannerNoAD，eCode=" + error.getErrorCode());
             }
 
             @Override
@@ -359,7 +359,7 @@ public class DailySentencePagerAdapter extends PagerAdapter {
                 // The close button is added only after an ad arrives. If no ad arrives, the
                 // container shows no close control.
                 if (closeButton.getParent() == null) {
-                    container.addView(closeButton, layoutParams1);
+                    container.addView(closeButton, closeButtonParams);
                 }
             }
         });

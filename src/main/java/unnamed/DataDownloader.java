@@ -71,10 +71,10 @@ public class DataDownloader {
                         Log.i("testd", "decompress total :" + (finishTime - deStartTime));
                         EventLogger.logEventValue(context, "get_word_unzip", (int) (finishTime - deStartTime));
                         //删除压缩包文件
-                        File ym = new File(zipFile);
-                        if (ym.exists()) {
+                        File zipArchive = new File(zipFile);
+                        if (zipArchive.exists()) {
                             // The archive is removed whether or not unzipping succeeded.
-                            ym.delete();
+                            zipArchive.delete();
                         }
 
                     }
@@ -91,7 +91,6 @@ public class DataDownloader {
     //下载文件
     public static void downloadResource(final Context context,
                                         final String url, final MainThreadProgressDispatcher downloadDispatcher) {
-        System.currentTimeMillis();
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // The progress interceptor must be added before build() so this client reports read
         // progress.
@@ -116,7 +115,6 @@ public class DataDownloader {
                     @Override
                     public void run() {
                         String filePath = StoragePaths.cacheDir + File.separator + AppUtils.getFileName(url);
-                        String outPath = StoragePaths.cacheDir + File.separator;
                         writeResponseToFile(response.body(), filePath);
                     }
                 }).start();
@@ -139,22 +137,22 @@ public class DataDownloader {
                 .baseUrl("http://app.wordapp.example/")
                 .build();
         WordDataApi wordDataApi = retrofit.create(WordDataApi.class);
-        String type;
+        String url;
         // The resource string is used as the full URL for daily sentences, as text for speech
         // synthesis, or as a word name for the .dat path. Any other type passes a null URL.
         if (resourceType == ResourceType.DalilySentence) {
-            type = resource;  //真实网络地址
+            url = resource;  //真实网络地址
         } else if (resourceType == ResourceType.Sentence) {
-            type = "http://tts.baidu.com/text2audio?lan=en&ie=UTF-8&pid=101&text=" + resource;
+            url = "http://tts.baidu.com/text2audio?lan=en&ie=UTF-8&pid=101&text=" + resource;
         } else if (resourceType == ResourceType.Word) {
             // The base URL ends in "/" and the path starts with "/", so the result has a double
             // slash.
-            type = "http://app.wordapp.example/" + "/word_data/song/" + resource + ".dat";//真实网络地址
+            url = "http://app.wordapp.example/" + "/word_data/song/" + resource + ".dat";//真实网络地址
         } else {
-            type = null;
+            url = null;
         }
 
-        Call<ResponseBody> call = wordDataApi.fetchDsPage(type);
+        Call<ResponseBody> call = wordDataApi.fetchAudio(url);
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override
@@ -280,10 +278,10 @@ public class DataDownloader {
 
                     InputStream input = zipFile.getInputStream(zipEntry); //读入流
                     FileOutputStream output = new FileOutputStream(file); //输出流
-                    int tmp;
+                    int readLength;
                     byte[] buffer = new byte[1024];
-                    while ((tmp = input.read(buffer)) != -1) {
-                        output.write(buffer, 0, tmp);
+                    while ((readLength = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, readLength);
                     }
                     input.close();
                     output.close();

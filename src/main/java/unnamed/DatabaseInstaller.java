@@ -14,19 +14,19 @@ import java.io.OutputStream;
 public class DatabaseInstaller {
     public static void installDatabase(Context context) {
         try {
-            File file = new File("/data/data/com.selrevan.cet4dede/databases/");
+            File dbDir = new File("/data/data/com.selrevan.cet4dede/databases/");
 
-            boolean success = file.mkdirs();
+            boolean success = dbDir.mkdirs();
 
             if (success == false) {
-                file.mkdirs();
+                dbDir.mkdirs();
             }
 
             boolean copy = true;
-            File file2 = new File(
+            File dbFile = new File(
                     "/data/data/com.selrevan.cet4dede/databases/cet.db");
 
-            if (file2.exists()) {
+            if (dbFile.exists()) {
                 String version = PrefsStore.getString2("db_file_version");
                 // Versions are compared as plain strings, so the order is lexicographic rather
                 // than numeric.

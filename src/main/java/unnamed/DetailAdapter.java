@@ -54,9 +54,9 @@ public class DetailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes whatever element sits at index; newItem is not used. An out-of-range index throws.
+     * Removes whatever element sits at index; ad is not used. An out-of-range index throws.
      */
-    public void removeAd(int index, NativeExpressADView newItem){
+    public void removeAd(int index, NativeExpressADView ad){
         items.remove(index);
         notifyItemRemoved(index);
         notifyItemRangeChanged(0, items.size()-1);
@@ -83,16 +83,14 @@ public class DetailAdapter extends RecyclerView.Adapter {
         // row layout.
         final int layout = viewType == 1 ? R.layout.item_express_ad : R.layout.my_recyclerview_list_item;
         View v = LayoutInflater.from(parent.getContext()) .inflate(layout, null);
-        ItemHolder itemHolder = new ItemHolder(v);
-        return itemHolder;
+        return new ItemHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        ItemHolder card = (ItemHolder) holder;
-        bindHolder(card, position);
+        bindHolder((ItemHolder) holder, position);
     }
 
     public void bindHolder(ItemHolder holder, int position){
@@ -149,9 +147,9 @@ public class DetailAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if ( detail != null  && !TextUtils.isEmpty(detail.getDetail_url()) ) {
-                    Intent i = new Intent(context, WordWebViewActivity.class);
-                    i.putExtra("url", detail.getDetail_url());
-                    context.startActivity(i);
+                    Intent intent = new Intent(context, WordWebViewActivity.class);
+                    intent.putExtra("url", detail.getDetail_url());
+                    context.startActivity(intent);
                 }
 
                 {

@@ -32,8 +32,8 @@ public class IndexAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list is treated as empty rather than failing.
-        if (IndexAdapter.this.items != null) {
-            return IndexAdapter.this.items.size();
+        if (items != null) {
+            return items.size();
         }
         return 0;
     }

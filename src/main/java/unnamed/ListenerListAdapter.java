@@ -54,9 +54,9 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes the element at index whatever it is; newItem is not used.
+     * Removes the element at index whatever it is; ad is not used.
      */
-    public void removeAd(int index, NativeExpressADView newItem){
+    public void removeAd(int index, NativeExpressADView ad){
         items.remove(index);
         notifyItemRemoved(index);
         notifyItemRangeChanged(0, items.size()-1);
@@ -93,16 +93,14 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
         // View type 1 uses the ad layout. Anything else uses the listener row layout.
         final int layout = viewType == 1 ? R.layout.item_express_ad : R.layout.listener_list_item;
         View v = LayoutInflater.from(parent.getContext()) .inflate(layout, null);
-        ItemHolder itemHolder = new ItemHolder(v);
-        return itemHolder;
+        return new ItemHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
-        ItemHolder card = (ItemHolder) holder;
-        bindHolder(card, position);
+        bindHolder((ItemHolder) holder, position);
     }
 
     public void bindHolder(ItemHolder holder, int position){
@@ -157,9 +155,9 @@ public class ListenerListAdapter extends RecyclerView.Adapter {
         holder.itemBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, ListenerDetailActivity.class);
-                i.putExtra("listener_id", listener.getListener_id());
-                context.startActivity(i);
+                Intent intent = new Intent(context, ListenerDetailActivity.class);
+                intent.putExtra("listener_id", listener.getListener_id());
+                context.startActivity(intent);
 
                 {
                     EventLogger.logEvent(WordApplication.appContext,"listener_list_click");

@@ -13,12 +13,12 @@ public abstract class MainThreadProgressDispatcher extends ProgressDispatcher {
 
     protected ProgressHandler messageHandler = new ProgressHandler(this, Looper.getMainLooper());
 
-    private static final int IGNORING_STATE = 0;
+    private static final int DELIVERING_STATE = 0;
 
-    private static final int PROCESSED_STATE = 1;
+    private static final int DONE_STATE = 1;
 
     //初始化状态
-    private int progressState = IGNORING_STATE;
+    private int progressState = DELIVERING_STATE;
 
     @Override
     protected void postProgress(ProgressState state) {
@@ -37,15 +37,15 @@ public abstract class MainThreadProgressDispatcher extends ProgressDispatcher {
             // may already hold a later update.
             ProgressState state = (ProgressState) message.obj;
             boolean lastMessage = state.isDone();
-            if (progressState == IGNORING_STATE) { //设置的初始状态
+            if (progressState == DELIVERING_STATE) { //设置的初始状态
                 onProgress(state.getBytesRead(), state.getTotal(), state.isDone());
             }
             // After a done message, following updates are ignored until a message that is not done
             // arrives.
             if (lastMessage) {
-                progressState = PROCESSED_STATE;
+                progressState = DONE_STATE;
             } else {
-                progressState = IGNORING_STATE;
+                progressState = DELIVERING_STATE;
             }
         }
     }

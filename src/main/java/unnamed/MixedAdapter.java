@@ -34,9 +34,9 @@ public class MixedAdapter extends RecyclerView.Adapter {
     private int itemWidth;
     DisplayImageOptions imageOptions;
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every holder is an ItemViewHolder, whatever the view type, so this cast always holds.
-        bindViewHolder((ItemViewHolder)viewHolder,i);
+        bindViewHolder((ItemViewHolder)viewHolder,position);
     }
 
     @Override
@@ -86,17 +86,15 @@ public class MixedAdapter extends RecyclerView.Adapter {
      * View type 1 inflates the ad container layout; any other type inflates the sentence layout.
      * Both share one holder class, so fields that a layout does not contain stay null.
      */
-    public ItemViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
         int layoutId;
-        if(i == 1){
+        if(viewType == 1){
             layoutId = R.layout.item_express_ad;
         }else{
             layoutId=R.layout.ds_list_item;
         }
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, null);
-        ItemViewHolder ret = new ItemViewHolder(itemView);
-
-        return ret;
+        return new ItemViewHolder(itemView);
     }
 
     public void bindViewHolder(ItemViewHolder holder, final int position) {
@@ -147,11 +145,11 @@ public class MixedAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (ds != null) {
                         boolean exists = AppUtils.fileExists(AppUtils.getLocalPath(ds.getTts(), DataDownloader.ResourceType.DalilySentence));
-                        String source1=ds.getTts();
-                        String source2=ds.getContent();
+                        String ttsSource=ds.getTts();
+                        String textSource=ds.getContent();
                         // Uses the TTS source when the audio file is already local or the network
                         // is up. Otherwise it falls back to the sentence text.
-                        String speakSource = (exists || AppUtils.isNetworkAvailable(context))?source1:source2;
+                        String speakSource = (exists || AppUtils.isNetworkAvailable(context))?ttsSource:textSource;
                         SpeechManager.getInstance().speakWithSource(context,speakSource, DataDownloader.ResourceType.DalilySentence);
                     }
                 }
@@ -161,8 +159,8 @@ public class MixedAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        if (MixedAdapter.this.items != null) {
-            return MixedAdapter.this.items.size();
+        if (items != null) {
+            return items.size();
         }
         return 0;
     }

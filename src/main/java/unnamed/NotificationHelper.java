@@ -65,10 +65,6 @@ public class NotificationHelper {
 	}
 
 	/**
-	 * Always uses id 1, so progress updates replace a single notification; progress must be 0 to
-	 * 100.
-	 */
-	/**
 	 * From Android 8 on, a notification shows only on a channel the app has created.
 	 */
 	private static void createChannel(NotificationManager notificationManager) {
@@ -78,6 +74,10 @@ public class NotificationHelper {
 		}
 	}
 
+	/**
+	 * Always uses id 1, so progress updates replace a single notification; progress must be 0 to
+	 * 100.
+	 */
 	public static void showDownloadNotification(final Activity activity,
 			int progress, String url, String musicName) {
 
@@ -103,7 +103,6 @@ public class NotificationHelper {
 					Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntent);
 
-			final String temp = localPath;
 			// Handler binds to the calling thread's looper, so this must run on a thread that has
 			// one, such as the main thread.
 			Handler handler = new Handler();
@@ -111,7 +110,7 @@ public class NotificationHelper {
 
 				@Override
 				public void run() {
-					AppUtils.openFile(activity, temp);
+					AppUtils.openFile(activity, localPath);
 				}
 			};
 			handler.postDelayed(runnable, 500);

@@ -91,8 +91,7 @@ public class ObjectCache {
      */
     public static String getCachePath(String key) {
         // The directory string is joined directly with the hash, so it must end with a separator.
-        String path = getCacheDirectory() + Md5Helper.md5(key);
-        return path;
+        return getCacheDirectory() + Md5Helper.md5(key);
     }
 
     /**
@@ -101,7 +100,6 @@ public class ObjectCache {
      */
     public static String getCacheDirectory() {
 
-        String path = StoragePaths.cacheDir + StoragePaths.apiCachePath;
-        return path;
+        return StoragePaths.cacheDir + StoragePaths.apiCachePath;
     }
 }

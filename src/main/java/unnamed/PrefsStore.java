@@ -23,12 +23,12 @@ public class PrefsStore {
 				Context.MODE_PRIVATE);
 		Map<String, ?> map = prefs.getAll();
 		Iterator<String> it = map.keySet().iterator();
-		String longKey = key.toLowerCase();
+		String lowerKey = key.toLowerCase();
 		while (it.hasNext()) {
-			String next = it.next();
-			String smallKey = next.toLowerCase();
-			if (longKey.equals(smallKey)) {
-				prefs.edit().remove(next).commit();
+			String storedKey = it.next();
+			String lowerStoredKey = storedKey.toLowerCase();
+			if (lowerKey.equals(lowerStoredKey)) {
+				prefs.edit().remove(storedKey).commit();
 				break;
 			}
 		}
@@ -44,12 +44,12 @@ public class PrefsStore {
 				Context.MODE_PRIVATE);
 		Map<String, ?> map = prefs.getAll();
 		Iterator<String> it = map.keySet().iterator();
-		String longKey = key.toLowerCase();
+		String lowerKey = key.toLowerCase();
 		while (it.hasNext()) {
-			String next = it.next();
-			String smallKey = next.toLowerCase();
-			if (longKey.equals(smallKey)) {
-				return prefs.getInt(next, -1);
+			String storedKey = it.next();
+			String lowerStoredKey = storedKey.toLowerCase();
+			if (lowerKey.equals(lowerStoredKey)) {
+				return prefs.getInt(storedKey, -1);
 			}
 		}
 		return -1;

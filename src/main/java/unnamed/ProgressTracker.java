@@ -14,7 +14,7 @@ import okhttp3.Response;
 public class ProgressTracker {
 
     //进展状态过滤器
-    private static ProgressDispatcher progressListener;
+    private static ProgressDispatcher progressDispatcher;
     //进展状态处理类
     private static ProgressState progressState = new ProgressState();
 
@@ -32,13 +32,13 @@ public class ProgressTracker {
             @Override
             public void onProgress(long bytesRead, long total, boolean done) {
                 // With no listener set, progress events are dropped.
-                if (progressListener == null) {
+                if (progressDispatcher == null) {
                     return;
                 }
                 progressState.setBytesRead(bytesRead);
                 progressState.setTotal(total);
                 progressState.setDone(done);
-                progressListener.postProgress(progressState); //接口回调
+                progressDispatcher.postProgress(progressState); //接口回调
             }
         };
 
@@ -62,6 +62,6 @@ public class ProgressTracker {
      * Replaces any earlier listener. It is process-wide, not per request.
      */
     public static void setProgressListener(ProgressDispatcher listener) {
-        ProgressTracker.progressListener = listener;
+        ProgressTracker.progressDispatcher = listener;
     }
 }

@@ -24,17 +24,17 @@ public class QqAuthManager {
 	/**
 	 * Requests only the get_simple_userinfo scope; results arrive through the given listener.
 	 */
-	public void login2(Activity activity, IUiListener iUiListener) {
-		Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",
+	public void login(Activity activity, IUiListener iUiListener) {
+		Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID",
 				WordApplication.appContext);
 		String scope = "get_simple_userinfo";
-		mTencent.login(activity, scope, iUiListener);
+		tencent.login(activity, scope, iUiListener);
 	}
 
-	public void logout2(Activity activity) {
-		Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",
+	public void logout(Activity activity) {
+		Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID",
 				WordApplication.appContext);
-		mTencent.logout(activity);
+		tencent.logout(activity);
 	}
 
 }

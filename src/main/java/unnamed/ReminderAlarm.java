@@ -24,15 +24,15 @@ public class ReminderAlarm {
 				.getSystemService(Context.ALARM_SERVICE);
 		long systemTime = System.currentTimeMillis();
 		// 20分钟后首次提醒
-		int intervalMillis = 20 * 1000 * 60;
+		int firstDelayMillis = 20 * 1000 * 60;
 		// 8小时
-		int intervalMillis2 = 8 * 1000 * 60 * 60;
+		int repeatIntervalMillis = 8 * 1000 * 60 * 60;
 
 		// 选择的定时时间
-		long selectTime = systemTime + intervalMillis;
+		long selectTime = systemTime + firstDelayMillis;
 
 		// 反复提醒
-		am.setRepeating(AlarmManager.RTC_WAKEUP, selectTime, intervalMillis2,
+		am.setRepeating(AlarmManager.RTC_WAKEUP, selectTime, repeatIntervalMillis,
 				sender);
 	}
 }

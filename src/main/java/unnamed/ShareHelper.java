@@ -64,36 +64,36 @@ public class ShareHelper {
         String title = shareInfo.getTitle();
         String content = shareInfo.getShareText();
 
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
+        WXWebpageObject webpage = new WXWebpageObject();
 
         if (TextUtils.isEmpty(shareInfo.getShareUrl())) {
-            localWXWebpageObject.webpageUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4dede";
+            webpage.webpageUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.selrevan.cet4dede";
         } else {
-            localWXWebpageObject.webpageUrl = shareInfo.getShareUrl();
+            webpage.webpageUrl = shareInfo.getShareUrl();
         }
 
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title = title;
-        localWXMediaMessage.description = content;
+        WXMediaMessage message = new WXMediaMessage(webpage);
+        message.title = title;
+        message.description = content;
         Bitmap wxBitmapOriginal = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
         // Thumbnail is scaled to 150x150 and then recycled by bitmapToBytes, so it must not be
         // reused afterwards.
         Bitmap wxBitmap = Bitmap.createScaledBitmap(wxBitmapOriginal, 150, 150, true);
-        localWXMediaMessage.thumbData = bitmapToBytes(wxBitmap, true);
+        message.thumbData = bitmapToBytes(wxBitmap, true);
         wxBitmapOriginal.recycle();
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
 
         if (isShareToFriendCircle) {
-            localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
         } else {
-            localReq.scene = SendMessageToWX.Req.WXSceneSession;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
         }
 
         // The current time serves as the transaction id, so two requests in the same millisecond
         // share it.
-        localReq.transaction = String.valueOf(System.currentTimeMillis());
-        localReq.message = localWXMediaMessage;
-        api.sendReq(localReq);
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = message;
+        api.sendReq(req);
     }
 
     /**
@@ -101,7 +101,7 @@ public class ShareHelper {
      */
     public void shareToQq(Activity activity, ShareInfo shareInfo) {
 
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", WordApplication.appContext);
+        Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", WordApplication.appContext);
         Bundle params = new Bundle();
 
         params.putInt("req_type", 1);
@@ -115,10 +115,10 @@ public class ShareHelper {
         params.putString("imageUrl", shareInfo.getShareFile());
         params.putString("appName", "英语四级单词");
         if (shareInfo.getBaseUiListener() != null) {
-            mTencent.shareToQQ(activity, params, shareInfo.getBaseUiListener());
+            tencent.shareToQQ(activity, params, shareInfo.getBaseUiListener());
         } else {
             // The default listener is used only when ShareInfo provides no listener.
-            mTencent.shareToQQ(activity, params, new ShareUiListener());
+            tencent.shareToQQ(activity, params, new ShareUiListener());
         }
 
     }
@@ -127,7 +127,7 @@ public class ShareHelper {
      * No req_type is set here, and imageUrl is passed as a list holding the one share file.
      */
     public void shareImageToQq(Activity activity, ShareInfo shareInfo) {
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", WordApplication.appContext);
+        Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", WordApplication.appContext);
         Bundle params = new Bundle();
         params.putString("title", shareInfo.getTitle());
         params.putString("summary", shareInfo.getShareText());
@@ -141,9 +141,9 @@ public class ShareHelper {
         params.putStringArrayList("imageUrl", imagePathList);
 
         if (shareInfo.getBaseUiListener() != null) {
-            mTencent.shareToQQ(activity, params, shareInfo.getBaseUiListener());
+            tencent.shareToQQ(activity, params, shareInfo.getBaseUiListener());
         } else {
-            mTencent.shareToQQ(activity, params, new ShareUiListener());
+            tencent.shareToQQ(activity, params, new ShareUiListener());
         }
 
     }
@@ -156,8 +156,8 @@ public class ShareHelper {
         }
 
         @Override
-        public void onComplete(Object arg0) {
-            Log.i("qqsdkonError", "onComplete response :" + arg0);
+        public void onComplete(Object response) {
+            Log.i("qqsdkonError", "onComplete response :" + response);
             ToastUtil.show(WordApplication.appContext, "分享成功");
         }
 
@@ -172,13 +172,13 @@ public class ShareHelper {
      * is unusable after this call.
      */
     public byte[] bitmapToBytes(Bitmap bitmap, boolean recycle) {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
         if (recycle)
             bitmap.recycle();
-        byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+        byte[] bytes = output.toByteArray();
         try {
-            localByteArrayOutputStream.close();
+            output.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,6 +186,6 @@ public class ShareHelper {
             // shareToWeChat never ran.
             EventLogger.logException(activity, e);
         }
-        return arrayOfByte;
+        return bytes;
     }
 }

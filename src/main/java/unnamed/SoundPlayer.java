@@ -42,7 +42,7 @@ public class SoundPlayer {
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mp) {
 				}
 			});
 		} catch (Throwable throwable) {
@@ -68,7 +68,7 @@ public class SoundPlayer {
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mp) {
 				}
 			});
 		} catch (Throwable throwable) {

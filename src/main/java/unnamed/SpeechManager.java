@@ -71,18 +71,17 @@ public class SpeechManager {
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
             @Override
-            public void onInit(int arg0) {
-                if (arg0 == TextToSpeech.SUCCESS) {
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS) {
                     tts.setLanguage(Locale.ENGLISH);
 
                     // This locks on the listener object, not on the manager.
                     synchronized (this) {
                         tts.setPitch(1f);
                         HashMap<String, String> speechParams = new HashMap<String, String>();
-                        speechParams.put("streamType", String.valueOf(AudioManager.STREAM_NOTIFICATION));
-                        // Queue mode 1 adds to the queue, so it does not interrupt speech already
-                        // in progress.
-                        tts.speak(text, 1, speechParams);
+                        speechParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_NOTIFICATION));
+                        // QUEUE_ADD does not interrupt speech already in progress.
+                        tts.speak(text, TextToSpeech.QUEUE_ADD, speechParams);
                     }
 
                 }

@@ -29,7 +29,7 @@ public class UriPathResolver {
 		// From API 19 the chooser can return a document Uri of the media provider, such as
 		// content://com.android.providers.media.documents/document/image%3A12; its row is looked
 		// up in the matching MediaStore table by id.
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)
 				&& "com.android.providers.media.documents".equals(uri.getAuthority())) {
 			String[] split = DocumentsContract.getDocumentId(uri).split(":");
 			if ("image".equals(split[0])) {

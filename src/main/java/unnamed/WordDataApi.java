@@ -14,7 +14,7 @@ public interface WordDataApi {
     Call<ResponseBody> fetchWordZip();
 
     @GET
-    Call<ResponseBody> fetchDsPage(@Url String url);
+    Call<ResponseBody> fetchAudio(@Url String url);
 
     @GET
     Call<ResponseBody> fetchResource(@Url String url);

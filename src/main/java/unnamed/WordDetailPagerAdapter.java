@@ -342,12 +342,12 @@ public class WordDetailPagerAdapter extends PagerAdapter {
     /**
      * Marks the page as favourited: the icon is shown and the button offers deletion.
      */
-    void showDeleteIcon(DetailViewHolder holder) {
+    void showFavIcon(DetailViewHolder holder) {
         holder.favIcon.setVisibility(View.VISIBLE);
         holder.favButton.setText("删除");
     }
 
-    void hideDeleteIcon(DetailViewHolder holder) {
+    void hideFavIcon(DetailViewHolder holder) {
         holder.favIcon.setVisibility(View.GONE);
         holder.favButton.setText("添加");
     }
@@ -372,9 +372,9 @@ public class WordDetailPagerAdapter extends PagerAdapter {
      */
     private void bindFavButtons(final DetailViewHolder holder, final Word word) {
         if (word.isShengci()) {
-            showDeleteIcon(holder);
+            showFavIcon(holder);
         } else {
-            hideDeleteIcon(holder);
+            hideFavIcon(holder);
         }
         if (!TextUtils.isEmpty(word.getBeizhu())) {
             showNote(holder, word);
@@ -428,7 +428,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                     CetDatabase.getInstance().updateMark(word.get_id(), 0);
                     word.setShengci(0);
                     ToastUtil.show(activity, "已从生词本删除");
-                    hideDeleteIcon(holder);
+                    hideFavIcon(holder);
                     hideNote(holder, word);
                     // Removing the favourite also clears the note in memory, after the note view
                     // has been hidden.
@@ -437,7 +437,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
                     CetDatabase.getInstance().updateMark(word.get_id(), 1);
                     word.setShengci(1);
                     ToastUtil.show(activity, "已加入生词本");
-                    showDeleteIcon(holder);
+                    showFavIcon(holder);
                     // Adding a favourite goes straight on to prompt for a note. The note is saved
                     // only if the dialog is confirmed with non-empty text.
                     showNoteDialog(holder, word);

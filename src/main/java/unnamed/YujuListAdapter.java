@@ -42,8 +42,7 @@ public class YujuListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View itemView = bindYujuView(i, view);
-        return itemView;
+        return bindYujuView(i, view);
     }
 
     private View bindYujuView(int i, View view) {

@@ -330,7 +330,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
                 if (!TextUtils.isEmpty(strnama)) {
                     ToastUtil.show(getActivity(), "已绑定QQ");
                 } else {
-                    QqAuthManager.getInstance().login2(getActivity(), qqListener);
+                    QqAuthManager.getInstance().login(getActivity(), qqListener);
                 }
                 EventLogger.logEvent(getActivity(), "wo_qq_bind");
             }
@@ -646,7 +646,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
                 PrefsStore.putString("qq_access_token", "");
                 PrefsStore.putString("qq_expires_in", "");
                 PrefsStore.putString("qq_openid", "");
-                QqAuthManager.getInstance().logout2(getActivity());
+                QqAuthManager.getInstance().logout(getActivity());
                 refreshBindingState();
                 ToastUtil.show(getActivity(), "解绑成功");
                 EventLogger.logEvent(getActivity(), "wo_qq_unbind");
