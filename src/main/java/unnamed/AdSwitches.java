@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class AdSwitches {
 	public static boolean isAdEnabled() {
-		String flag = PrefsStore.getString2("enable_ad");
+		String flag = PrefsStore.getString("enable_ad");
 		if (TextUtils.isEmpty(flag) == false && flag.equals("1")) {
 			return true;
 		}
@@ -24,9 +24,9 @@ public class AdSwitches {
 	 */
 	public static boolean isBannerAdEnabled() {
 
-		String adFlag = PrefsStore.getString2("enable_ad");
+		String adFlag = PrefsStore.getString("enable_ad");
 
-		String bannerFlag = PrefsStore.getString2("enable_banner_ad");
+		String bannerFlag = PrefsStore.getString("enable_banner_ad");
 
 		if (TextUtils.isEmpty(adFlag) == false && adFlag.equals("1")) {
 			if (TextUtils.isEmpty(bannerFlag) == false && bannerFlag.equals("1")) {
@@ -51,10 +51,10 @@ public class AdSwitches {
 	 * Needs both enable_ad and enable_specially_banner_ad set to "1".
 	 */
 	public static boolean isSpecialBannerAdEnabled() {
-		String adFlag = PrefsStore.getString2("enable_ad");
+		String adFlag = PrefsStore.getString("enable_ad");
 
 		String specialBannerFlag = PrefsStore
-				.getString2("enable_specially_banner_ad");
+				.getString("enable_specially_banner_ad");
 
 		if (TextUtils.isEmpty(adFlag) == false && adFlag.equals("1")) {
 			if (TextUtils.isEmpty(specialBannerFlag) == false && specialBannerFlag.equals("1")) {
@@ -68,7 +68,7 @@ public class AdSwitches {
 	 * Unlike the ad switches, this one does not depend on enable_ad.
 	 */
 	public static boolean isSpecialAppItemEnabled() {
-		String flag = PrefsStore.getString2("enable_specially_appitem");
+		String flag = PrefsStore.getString("enable_specially_appitem");
 		if (TextUtils.isEmpty(flag) == false && flag.equals("1")) {
 			return true;
 		}
@@ -76,8 +76,8 @@ public class AdSwitches {
 	}
 
 	public static boolean isNativeAdEnabled() {
-		String adFlag = PrefsStore.getString2("enable_ad");
-		String nativeFlag = PrefsStore.getString2("enable_native_ad");
+		String adFlag = PrefsStore.getString("enable_ad");
+		String nativeFlag = PrefsStore.getString("enable_native_ad");
 		if (TextUtils.isEmpty(adFlag) == false && adFlag.equals("1")) {
 			if (TextUtils.isEmpty(nativeFlag) == false && nativeFlag.equals("1")) {
 				return true;
@@ -92,7 +92,7 @@ public class AdSwitches {
 	 */
 	public static int getBackgroundDisplayTime() {
 		String timeStr = PrefsStore
-				.getString2("switch_bacdground_displaytime");
+				.getString("switch_bacdground_displaytime");
 		int time = 600;
 		if (TextUtils.isEmpty(timeStr) == false) {
 			try {

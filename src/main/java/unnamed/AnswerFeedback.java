@@ -32,7 +32,7 @@ public class AnswerFeedback {
     }
 
     private static boolean isClickAudioOn() {
-        return PrefsStore.parseFlag(PrefsStore.getString2("test_click_audio"));
+        return PrefsStore.parseFlag(PrefsStore.getString("test_click_audio"));
     }
 
     /**

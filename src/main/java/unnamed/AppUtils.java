@@ -268,7 +268,7 @@ public class AppUtils {
      * PrefsStore, so it stays the same until the app's data is cleared.
      */
     public static synchronized String getDeviceId(Context context) {
-        String deviceId = PrefsStore.getString2("device_uuid");
+        String deviceId = PrefsStore.getString("device_uuid");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString().replace("-", "");
             PrefsStore.putString("device_uuid", deviceId);

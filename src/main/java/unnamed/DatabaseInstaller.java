@@ -27,7 +27,7 @@ public class DatabaseInstaller {
                     "/data/data/com.selrevan.cet4dede/databases/cet.db");
 
             if (dbFile.exists()) {
-                String version = PrefsStore.getString2("db_file_version");
+                String version = PrefsStore.getString("db_file_version");
                 // Versions are compared as plain strings, so the order is lexicographic rather
                 // than numeric.
                 if (version != null && version.compareTo("7.8.5") >= 0) {

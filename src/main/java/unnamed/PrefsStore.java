@@ -115,7 +115,7 @@ public class PrefsStore {
 	/**
 	 * Returns null when the key is missing; callers treat that as off or unset.
 	 */
-	public static String getString2(String key) {
+	public static String getString(String key) {
 		SharedPreferences pref = WordApplication.appContext
 				.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
 		return pref.getString(key, null);
@@ -132,7 +132,7 @@ public class PrefsStore {
 	/**
 	 * Missing keys read as 0.
 	 */
-	public static long getLong2(String key) {
+	public static long getLong(String key) {
 		SharedPreferences pref = WordApplication.appContext
 				.getSharedPreferences("appinfo", Context.MODE_PRIVATE);
 

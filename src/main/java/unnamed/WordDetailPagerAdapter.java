@@ -244,7 +244,7 @@ public class WordDetailPagerAdapter extends PagerAdapter {
 
         bindFavButtons(holder, word);
 
-        if (PrefsStore.parseFlag(PrefsStore.getString2("word_detail_show_chinese"))) {
+        if (PrefsStore.parseFlag(PrefsStore.getString("word_detail_show_chinese"))) {
             holder.showChineseButton.setText("隐藏中文");
             holder.chineseSentence1.setVisibility(View.VISIBLE);
             holder.chineseSentence2.setVisibility(View.VISIBLE);

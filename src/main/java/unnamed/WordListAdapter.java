@@ -144,7 +144,7 @@ public class WordListAdapter extends BaseAdapter {
         }
         // The simple-list preference is read again for every row, so a change shows up on the next
         // refresh without rebuilding the adapter.
-        String simple = PrefsStore.getString2("word_list_simple");
+        String simple = PrefsStore.getString("word_list_simple");
         if ((PrefsStore.parseFlag(simple))) {
             holder.exampleEnglishView.setVisibility(View.GONE);
             holder.exampleChineseView.setVisibility(View.GONE);

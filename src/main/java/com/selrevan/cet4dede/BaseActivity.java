@@ -214,7 +214,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void showFlashAdIfNeeded() {
         long time = System.currentTimeMillis();
-        long lastTime = PrefsStore.getLong2("ad_background_time");
+        long lastTime = PrefsStore.getLong("ad_background_time");
 
         // Compares the current time with the time onStop stored when the app last left the
         // foreground.

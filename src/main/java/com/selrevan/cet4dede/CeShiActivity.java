@@ -321,7 +321,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             CetDatabase.getInstance().updateWrongFlag(currentWord.get_id(), 1);
             ToastUtil.show(this, "恭喜,选择正确");
 
-            String autoV = PrefsStore.getString2("word_test_auto");
+            String autoV = PrefsStore.getString("word_test_auto");
             boolean autoNext = PrefsStore.parseFlag(autoV);
             if (autoNext) {
                 // When the auto-next preference is on, message 1 is sent to handler after 800 ms,

@@ -293,7 +293,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             // A correct answer writes flag 1 and a wrong one writes flag 2.
             CetDatabase.getInstance().updateWrongFlag(currentWord.get_id(),1);
             ToastUtil.show(this,"恭喜,选择正确");
-            if(PrefsStore.parseFlag(PrefsStore.getString2("word_test_auto"))){
+            if(PrefsStore.parseFlag(PrefsStore.getString("word_test_auto"))){
                 // Auto-advance fires after 800 ms; a repeated correct tap restarts that wait
                 // instead of queueing a second advance.
                 handler.removeMessages(1);

@@ -103,7 +103,7 @@ public class DsDetailActivity extends BaseActivity {
             viewPager.setAdapter(new DailySentencePagerAdapter(this,viewPager,dsArrayList));
             // The flag is written before the hint runs, so the hint shows only on the first visit,
             // even if the activity closes before it runs.
-            if(TextUtils.isEmpty(PrefsStore.getString2("ds_detail_frist"))) {
+            if(TextUtils.isEmpty(PrefsStore.getString("ds_detail_frist"))) {
                 PrefsStore.putString("ds_detail_frist","1");
                 handler.sendEmptyMessageDelayed(1,800);
             }

@@ -126,7 +126,7 @@ public class SentenceDetailActivity extends BaseActivity {
     }
 
     private void startAutoPlay() {
-        String status = PrefsStore.getString2("worddetail_auto");
+        String status = PrefsStore.getString("worddetail_auto");
         boolean isAutoPlay = PrefsStore.parseFlag(status);
         if(!isAutoPlay)
             return;
@@ -249,7 +249,7 @@ public class SentenceDetailActivity extends BaseActivity {
 
     private void speakWordAt(int pos) {
         position = pos;
-        if(!PrefsStore.parseFlag(PrefsStore.getString2("word_auto_speed")))
+        if(!PrefsStore.parseFlag(PrefsStore.getString("word_auto_speed")))
             return;
 
         // Speech waits 300 ms so the page change can settle first; the size check covers the list

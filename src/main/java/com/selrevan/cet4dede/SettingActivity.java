@@ -55,7 +55,7 @@ public class SettingActivity extends BaseActivity {
             }
             Switch prefSwitch = (Switch) switchLayout.getChildAt(i);
             final String key = getResources().getResourceEntryName(prefSwitch.getId());
-            prefSwitch.setChecked(PrefsStore.parseFlag(PrefsStore.getString2(key)));
+            prefSwitch.setChecked(PrefsStore.parseFlag(PrefsStore.getString(key)));
             prefSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -337,7 +337,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
             answerView.setBackgroundColor(ThemeManager.getInstance().getColor(ShengciTestActivity.this, R.color.ceshi_item_ok));
             ToastUtil.show(this, "恭喜,选择正确");
 
-            boolean autoShow = PrefsStore.parseFlag(PrefsStore.getString2("word_test_auto"));
+            boolean autoShow = PrefsStore.parseFlag(PrefsStore.getString("word_test_auto"));
             if (autoShow) {
                 // The 800 ms delay leaves the green highlight visible before the next word; each
                 // further correct tap queues another advance.

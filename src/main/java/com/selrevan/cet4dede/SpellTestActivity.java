@@ -510,7 +510,7 @@ public class SpellTestActivity extends BaseActivity {
 				CetDatabase.getInstance().updateMark(currentWord.get_id(), 0);
 				EventLogger.logEvent(getApplicationContext(), "tab_word_ceshi_spelltest_ok");
 
-				if (PrefsStore.parseFlag(PrefsStore.getString2("word_test_auto"))) {
+				if (PrefsStore.parseFlag(PrefsStore.getString("word_test_auto"))) {
 					// Auto-advance runs only when the "word_test_auto" preference parses as true.
 					// The 800 ms delay leaves the success toast visible before the next word.
 					handler.sendEmptyMessageDelayed(AUTO_SHOW_NEXT, 800);

@@ -53,27 +53,27 @@ public class WordApplication extends Application {
 
     private void initPreferences() {
         //初始化主题
-        boolean nightMode = PrefsStore.parseFlag(PrefsStore.getString2("theme_mode"));
+        boolean nightMode = PrefsStore.parseFlag(PrefsStore.getString("theme_mode"));
         ThemeManager.getInstance().setDayMode(!nightMode);
         // Defaults are written only when a key is absent, so user choices survive restarts; each
         // default is the string "1".
-        if (PrefsStore.getString2("word_auto_speed") == null) {
+        if (PrefsStore.getString("word_auto_speed") == null) {
             PrefsStore.putString("word_auto_speed", "1");
         }
 
-        if (PrefsStore.getString2("show_notification") == null) {
+        if (PrefsStore.getString("show_notification") == null) {
             PrefsStore.putString("show_notification", "1");
         }
 
-        if (PrefsStore.getString2("word_test_auto") == null) {
+        if (PrefsStore.getString("word_test_auto") == null) {
             PrefsStore.putString("word_test_auto", "1");
         }
 
-        if (PrefsStore.getString2("test_click_audio") == null) {
+        if (PrefsStore.getString("test_click_audio") == null) {
             PrefsStore.putString("test_click_audio", "1");
         }
 
-        if (PrefsStore.getString2("word_detail_show_chinese") == null) {
+        if (PrefsStore.getString("word_detail_show_chinese") == null) {
             PrefsStore.putString("word_detail_show_chinese", "1");
         }
     }

@@ -286,7 +286,7 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
                 // The wrong flag is 1 after a correct choice and 2 after a wrong one.
                 CetDatabase.getInstance().updateWrongFlag(currentWord.get_id(), 1);
                 ToastUtil.show(this,"恭喜,选择正确");
-                if(PrefsStore.parseFlag(PrefsStore.getString2("word_test_auto"))){
+                if(PrefsStore.parseFlag(PrefsStore.getString("word_test_auto"))){
                     // With auto-advance on, moves to the next word 800 ms later so the green
                     // highlight is seen first.
                     handler.removeMessages(1);

@@ -120,7 +120,7 @@ public class AdsTest {
         shadowOf((ActivityManager) main.get().getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(process));
         main.pause().stop();
-        PrefsStore.putLong("ad_background_time", PrefsStore.getLong2("ad_background_time") - 600 * 1000);
+        PrefsStore.putLong("ad_background_time", PrefsStore.getLong("ad_background_time") - 600 * 1000);
         main.restart().resume();
         Intent flash = shadowOf(main.get()).getNextStartedActivity();
         if (!on) {
@@ -206,7 +206,7 @@ public class AdsTest {
                     return WordApplication.currentUser != null && marker.equals(WordApplication.currentUser.getFeel());
                 }
             });
-            return PrefsStore.getString2("enable_ad");
+            return PrefsStore.getString("enable_ad");
         } finally {
             StubServer.setAppInfoOverride("feel", null);
             for (int i = 0; i < fields.length; i += 2) {

@@ -123,7 +123,7 @@ public class MeTabTest {
         });
         assertEquals("https://app.wordservice.example/api/v2/saveuserinfo.php", last("/api/v2/saveuserinfo.php").split("\\?")[0]);
         assertTrue(last("/api/v2/saveuserinfo.php").contains("wb_uid=" + StandInAccount.UID));
-        assertEquals(StandInAccount.AVATAR_LARGE, PrefsStore.getString2("wb_icon"));
+        assertEquals(StandInAccount.AVATAR_LARGE, PrefsStore.getString("wb_icon"));
         assertEquals(StandInAccount.SCREEN_NAME, text(me, R.id.third_wb_name));
         assertEquals(View.VISIBLE, me.findViewById(R.id.third_account_wb_lay).getVisibility());
 
@@ -137,15 +137,15 @@ public class MeTabTest {
                 return last("/api/v2/saveuserinfo.php").contains("qq_name=");
             }
         });
-        assertEquals(com.tencent.tauth.StandInAccount.OPENID, PrefsStore.getString2("qq_openid"));
-        assertEquals(com.tencent.tauth.StandInAccount.FIGURE_URL, PrefsStore.getString2("qq_ICON"));
+        assertEquals(com.tencent.tauth.StandInAccount.OPENID, PrefsStore.getString("qq_openid"));
+        assertEquals(com.tencent.tauth.StandInAccount.FIGURE_URL, PrefsStore.getString("qq_ICON"));
         assertEquals(com.tencent.tauth.StandInAccount.NICKNAME, text(me, R.id.third_qq_name));
 
         // unbinding QQ leaves the Weibo binding and its token
         me.findViewById(R.id.third_account_qq_lay).performClick();
         confirm();
         assertEquals(View.GONE, me.findViewById(R.id.third_account_qq_lay).getVisibility());
-        assertEquals("", PrefsStore.getString2("qq_access_token"));
+        assertEquals("", PrefsStore.getString("qq_access_token"));
         assertEquals(View.VISIBLE, me.findViewById(R.id.third_account_wb_lay).getVisibility());
         assertNotNull(PrefsStore.loadWeiboToken(main));
         me.findViewById(R.id.third_account_wb_lay).performClick();
@@ -248,8 +248,8 @@ public class MeTabTest {
         assertFalse(simple.isChecked());
         speed.performClick();
         simple.performClick();
-        assertEquals("0", PrefsStore.getString2("word_auto_speed"));
-        assertEquals("1", PrefsStore.getString2("word_list_simple"));
+        assertEquals("0", PrefsStore.getString("word_auto_speed"));
+        assertEquals("1", PrefsStore.getString("word_list_simple"));
 
         setting.findViewById(R.id.download_word_pack).performClick();
         waitFor(new Callable<Boolean>() {
@@ -279,7 +279,7 @@ public class MeTabTest {
         SettingActivity setting = AppTestSupport.startNext(main);
         assertEquals(color(R.color.item_color_night), background(setting.findViewById(R.id.container_lay)));
         setting.findViewById(R.id.theme_mode).performClick();
-        assertEquals("0", PrefsStore.getString2("theme_mode"));
+        assertEquals("0", PrefsStore.getString("theme_mode"));
         assertEquals(color(R.color.item_color), background(setting.findViewById(R.id.container_lay)));
         controller.pause().resume();
         assertEquals(color(R.color.item_color), background(main.findViewById(R.id.tab_bar)));

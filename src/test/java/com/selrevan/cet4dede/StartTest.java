@@ -48,7 +48,7 @@ public class StartTest {
                         && CetDatabase.getInstance().getDsByDateline(AdHelper.getToday()) != null;
             }
         });
-        assertEquals("1", PrefsStore.getString2("enable_ad"));
+        assertEquals("1", PrefsStore.getString("enable_ad"));
         assertTrue(server.received("/api/appinfo.php").get(0).startsWith("https://app.wordserver.example/api/appinfo.php?device_id="));
         assertEquals("abandon", CetDatabase.getInstance().getWord(1).getEnglish());
 

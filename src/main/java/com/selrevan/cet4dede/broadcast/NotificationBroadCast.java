@@ -24,7 +24,7 @@ public class NotificationBroadCast extends BroadcastReceiver {
     public void onReceive(Context context,Intent intent) {
         if (intent.getAction().equals("com.selrevan.cet4dede.action.sengnotification")){
             boolean isShowAd = AdSwitches.isAdEnabled();
-            String show_notification = PrefsStore.getString2("show_notification");
+            String show_notification = PrefsStore.getString("show_notification");
             boolean showNotif =PrefsStore.parseFlag(show_notification);
             if(!isShowAd || !showNotif){
                 return;

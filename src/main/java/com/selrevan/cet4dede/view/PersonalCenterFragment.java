@@ -197,12 +197,12 @@ public class PersonalCenterFragment extends ToolbarFragment {
      * exists, and is cached in memory and on disk.
      */
     private void refreshBindingState() {
-        String strnama = PrefsStore.getString2("wb_name");
+        String strnama = PrefsStore.getString("wb_name");
         if (!TextUtils.isEmpty(strnama)) {
             wbNameView.setText(strnama);
             wbAccountLayout.setVisibility(View.VISIBLE);
 
-            String wb_icon = PrefsStore.getString2("wb_icon");
+            String wb_icon = PrefsStore.getString("wb_icon");
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
@@ -212,14 +212,14 @@ public class PersonalCenterFragment extends ToolbarFragment {
             wbAccountLayout.setVisibility(View.GONE);
         }
 
-        String strnamqq = PrefsStore.getString2("qq_name");
+        String strnamqq = PrefsStore.getString("qq_name");
         if (!TextUtils.isEmpty(strnamqq)) {
             qqNameView.setText(strnamqq);
             qqAccountLayout.setVisibility(View.VISIBLE);
 
             // The key is "qq_ICON" with that casing, and must match the key written in
             // saveQqUserInfo and cleared on unbind.
-            String qq_icon = PrefsStore.getString2("qq_ICON");
+            String qq_icon = PrefsStore.getString("qq_ICON");
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
@@ -311,7 +311,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
 
             @Override
             public void onClick(View v) {
-                String strnama = PrefsStore.getString2("wb_name");
+                String strnama = PrefsStore.getString("wb_name");
                 if (!TextUtils.isEmpty(strnama)) {
                     ToastUtil.show(getActivity(), "已绑定微博");
                 } else {
@@ -326,7 +326,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
 
             @Override
             public void onClick(View v) {
-                String strnama = PrefsStore.getString2("qq_name");
+                String strnama = PrefsStore.getString("qq_name");
                 if (!TextUtils.isEmpty(strnama)) {
                     ToastUtil.show(getActivity(), "已绑定QQ");
                 } else {
