@@ -336,7 +336,7 @@ public class WordListActivity extends BaseActivity {
 						R.color.transparent));
 				sortListView.setVisibility(View.VISIBLE);
 				sortListView
-						.setmOnTouchListener(new SortListView.OnLetterTouchListener() {
+						.setOnLetterTouchListener(new SortListView.OnLetterTouchListener() {
 
 							@Override
 							public void onLetterTouched(String letter) {

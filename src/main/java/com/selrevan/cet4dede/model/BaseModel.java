@@ -12,11 +12,8 @@ public class BaseModel implements Serializable{
 	
 	int itemType ;
 	
-	/**
-	 * Uses the literal 1, the same value as TYPE_AD.
-	 */
 	public boolean isAdType(){
-		return itemType == 1;
+		return itemType == TYPE_AD;
 	}
 	
 	public int getItemType() {

@@ -197,9 +197,9 @@ public class PersonalCenterFragment extends ToolbarFragment {
      * exists, and is cached in memory and on disk.
      */
     private void refreshBindingState() {
-        String strnama = PrefsStore.getString("wb_name");
-        if (!TextUtils.isEmpty(strnama)) {
-            wbNameView.setText(strnama);
+        String wbName = PrefsStore.getString("wb_name");
+        if (!TextUtils.isEmpty(wbName)) {
+            wbNameView.setText(wbName);
             wbAccountLayout.setVisibility(View.VISIBLE);
 
             String wb_icon = PrefsStore.getString("wb_icon");
@@ -212,9 +212,9 @@ public class PersonalCenterFragment extends ToolbarFragment {
             wbAccountLayout.setVisibility(View.GONE);
         }
 
-        String strnamqq = PrefsStore.getString("qq_name");
-        if (!TextUtils.isEmpty(strnamqq)) {
-            qqNameView.setText(strnamqq);
+        String qqName = PrefsStore.getString("qq_name");
+        if (!TextUtils.isEmpty(qqName)) {
+            qqNameView.setText(qqName);
             qqAccountLayout.setVisibility(View.VISIBLE);
 
             // The key is "qq_ICON" with that casing, and must match the key written in
@@ -311,8 +311,8 @@ public class PersonalCenterFragment extends ToolbarFragment {
 
             @Override
             public void onClick(View v) {
-                String strnama = PrefsStore.getString("wb_name");
-                if (!TextUtils.isEmpty(strnama)) {
+                String wbName = PrefsStore.getString("wb_name");
+                if (!TextUtils.isEmpty(wbName)) {
                     ToastUtil.show(getActivity(), "已绑定微博");
                 } else {
                     Intent intent = new Intent(getActivity(), WeiboShareActivity.class);
@@ -326,8 +326,8 @@ public class PersonalCenterFragment extends ToolbarFragment {
 
             @Override
             public void onClick(View v) {
-                String strnama = PrefsStore.getString("qq_name");
-                if (!TextUtils.isEmpty(strnama)) {
+                String qqName = PrefsStore.getString("qq_name");
+                if (!TextUtils.isEmpty(qqName)) {
                     ToastUtil.show(getActivity(), "已绑定QQ");
                 } else {
                     QqAuthManager.getInstance().login(getActivity(), qqListener);
@@ -458,21 +458,21 @@ public class PersonalCenterFragment extends ToolbarFragment {
         try {
             // the response carries the access token, so it is not logged
             Log.i("qqsdk", "login response received");
-            String accessToen = jsonObject.getString("access_token");
+            String accessToken = jsonObject.getString("access_token");
             String expiresIn = jsonObject.getString("expires_in");
             String openId = jsonObject.getString("openid");
 
-            if (!TextUtils.isEmpty(accessToen)
+            if (!TextUtils.isEmpty(accessToken)
                     && !TextUtils.isEmpty(expiresIn)
                     && !TextUtils.isEmpty(openId)) {
                 PrefsStore.putString("qq_access_token",
-                        accessToen);
+                        accessToken);
                 PrefsStore.putString("qq_expires_in", expiresIn);
                 PrefsStore.putString("qq_openid", openId);
 
                 // The session must be set on the Tencent instance before fetchQqUserInfo, which
                 // checks isSessionValid.
-                tencent.setAccessToken(accessToen, expiresIn);
+                tencent.setAccessToken(accessToken, expiresIn);
                 tencent.setOpenId(openId);
                 ToastUtil.show(getActivity(), "QQ绑定成功");
                 fetchQqUserInfo();
@@ -506,8 +506,8 @@ public class PersonalCenterFragment extends ToolbarFragment {
                 public void onCancel() {
                 }
             };
-            UserInfo mInfo = new UserInfo(getActivity(), tencent.getQQToken());
-            mInfo.getUserInfo(listener);
+            UserInfo userInfo = new UserInfo(getActivity(), tencent.getQQToken());
+            userInfo.getUserInfo(listener);
         }
     }
 
@@ -534,7 +534,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
         ApiService apiService = retrofit
                 .create(ApiService.class);
 
-        String liuls = AppUtils
+        String channel = AppUtils
                 .getChannel(getActivity());
 
         String userinfoJson = qqUserInfo.toString();
@@ -552,7 +552,7 @@ public class PersonalCenterFragment extends ToolbarFragment {
                                 + qqUserInfo.getCity(),
                         qqUserInfo
                                 .getFigureurl_qq_2(),
-                        liuls);
+                        channel);
         call.enqueue(new Callback<AppInfo>() {
             @Override
             public void onResponse(Call<AppInfo> call, Response<AppInfo> response) {

@@ -18,11 +18,11 @@ public class PositionHintDialog {
      * vertical distance from the top edge, and position is appended to the text.
      */
     public static Toast makeToast(Context context, int offset, String position) {
-        Toast ret = new Toast(context);
+        Toast toast = new Toast(context);
         LayoutInflater inflater = (LayoutInflater)context.getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = inflater.inflate(R.layout.top_toast_layout, null);
-        ret.setView(rootView);
+        toast.setView(rootView);
         TextView tvContent = (TextView)rootView.findViewById(R.id.tvContent);
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams)tvContent.getLayoutParams();
         // The width is only set when the text view already has layout params.
@@ -34,8 +34,8 @@ public class PositionHintDialog {
         tvContent.setTextColor(context.getResources().getColor(R.color.last_word_popup_text_color));
         String text = "您上次看到了 " + position;
         tvContent.setText(text);
-        ret.setGravity(Gravity.TOP, 0, offset);
-        ret.setDuration(Toast.LENGTH_LONG);
-        return ret;
+        toast.setGravity(Gravity.TOP, 0, offset);
+        toast.setDuration(Toast.LENGTH_LONG);
+        return toast;
     }
 }

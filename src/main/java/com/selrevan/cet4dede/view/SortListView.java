@@ -23,7 +23,7 @@ public class SortListView extends View {
         void onLetterTouched(String letter);
     }
 
-    private OnLetterTouchListener mOnTouchListener;
+    private OnLetterTouchListener onLetterTouchListener;
     private Paint paint = new Paint();
     // Index of the letter last reported, -1 when no touch is in progress
     private int touchedIndex = -1;
@@ -35,8 +35,8 @@ public class SortListView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setmOnTouchListener(OnLetterTouchListener listener) {
-        this.mOnTouchListener = listener;
+    public void setOnLetterTouchListener(OnLetterTouchListener listener) {
+        this.onLetterTouchListener = listener;
     }
 
     @Override
@@ -64,8 +64,8 @@ public class SortListView extends View {
             index = Math.max(0, Math.min(LETTERS.length - 1, index));
             if (index != touchedIndex) {
                 touchedIndex = index;
-                if (mOnTouchListener != null) {
-                    mOnTouchListener.onLetterTouched(LETTERS[index]);
+                if (onLetterTouchListener != null) {
+                    onLetterTouchListener.onLetterTouched(LETTERS[index]);
                 }
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {

@@ -89,10 +89,10 @@ public class WordDialog {
          * the callback, which fires only from the two buttons.
          */
         public Dialog createDialog() {
-            Dialog dialog = new WordDialogView(context, R.style.ChoiceDialogTheme);
+            WordDialogView dialog = new WordDialogView(context, R.style.ChoiceDialogTheme);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
-            ((WordDialogView) dialog).setConfig(this);
+            dialog.setConfig(this);
             return dialog;
         }
 

@@ -138,7 +138,7 @@ public class ZuowenFragment extends ToolbarFragment {
             adViews = list;
             for (int i = 0; i < adViews.size(); i++) {
                 // With 6 ads the slots are 4, 13, 22, 31, 40 and 49.
-                int pos = adFirstPosition + (int)(i * adInterval);
+                int pos = adFirstPosition + i * adInterval;
                 // Slots at or past the current list size are skipped. With 20 items only the ads
                 // at 4 and 13 are inserted.
                 if (pos < listenerList.size()) {
@@ -308,10 +308,9 @@ public class ZuowenFragment extends ToolbarFragment {
         protected Object doInBackground(Object[] params) {
             return loadFromCache((String[]) params);
         }
-        protected ListenerListWarp loadFromCache(String... paramArrayOfParams)
+        protected ListenerListWarp loadFromCache(String... params)
         {
-            ListenerListWarp warp = (ListenerListWarp) ObjectCache.loadObject(cacheKey);
-            return warp;
+            return (ListenerListWarp) ObjectCache.loadObject(cacheKey);
         }
 
         protected void deliverResult(ListenerListWarp listenerWarp) {
@@ -320,9 +319,8 @@ public class ZuowenFragment extends ToolbarFragment {
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            ListenerListWarp values = (ListenerListWarp) obj;
-            deliverResult(values);
+        protected void onPostExecute(Object result) {
+            deliverResult((ListenerListWarp) result);
         }
     }
 
@@ -343,7 +341,7 @@ public class ZuowenFragment extends ToolbarFragment {
         protected Object doInBackground(Object[] params) {
             return saveToCache((String[]) params);
         }
-        protected ListenerListWarp saveToCache(String... paramArrayOfParams)
+        protected ListenerListWarp saveToCache(String... params)
         {
             if (listenerWarp != null) {
                 ObjectCache.saveObject(cacheKey, listenerWarp);
@@ -356,9 +354,8 @@ public class ZuowenFragment extends ToolbarFragment {
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            ListenerListWarp values = (ListenerListWarp) obj;
-            deliverResult(values);
+        protected void onPostExecute(Object result) {
+            deliverResult((ListenerListWarp) result);
         }
     }
 }
