@@ -75,7 +75,7 @@ public class CommonListTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UrlRouter.open(host, "csjword://wordlist");
         WordListActivity wordList = AppTestSupport.startNext(host);
-        ListView words = (ListView) wordList.findViewById(R.id.wordlistview);
+        ListView words = WordListTest.loaded(wordList);
         int at = 0;
         while (!"absorb".equals(((Word) words.getItemAtPosition(at)).getEnglish())) {
             at++;
