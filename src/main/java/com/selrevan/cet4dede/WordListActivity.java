@@ -361,13 +361,13 @@ public class WordListActivity extends BaseActivity {
 						R.color.transparent));
 				sortListView.setVisibility(View.GONE);
 
-				int lastVisiblePostion = PrefsStore.getIntIgnoreCase(
+				int savedPosition = PrefsStore.getIntIgnoreCase(
 						getApplicationContext(), "all_index_name-"
 								+ index.getZimu());
 				listView.setFastScrollEnabled(true);
 
-				if (lastVisiblePostion != -1) {
-					listView.setSelection(lastVisiblePostion);
+				if (savedPosition != -1) {
+					listView.setSelection(savedPosition);
 					showFirstVisibleWordPopup();
 				}
 
@@ -377,13 +377,13 @@ public class WordListActivity extends BaseActivity {
 						R.color.transparent));
 				sortListView.setVisibility(View.GONE);
 
-				int lastVisiblePostion = PrefsStore.getIntIgnoreCase(
+				int savedPosition = PrefsStore.getIntIgnoreCase(
 						getApplicationContext(), "all_random_name-");
 
 				listView.setFastScrollEnabled(true);
 
-				if (lastVisiblePostion != -1) {
-					listView.setSelection(lastVisiblePostion);
+				if (savedPosition != -1) {
+					listView.setSelection(savedPosition);
 					showFirstVisibleWordPopup();
 				}
 			} else if (listType == PracticeMode.SHENGCI) {
@@ -391,12 +391,12 @@ public class WordListActivity extends BaseActivity {
 						R.color.transparent));
 				sortListView.setVisibility(View.GONE);
 
-				int lastVisiblePostion = PrefsStore.getIntIgnoreCase(
+				int savedPosition = PrefsStore.getIntIgnoreCase(
 						getApplicationContext(), "all_shengci_name-");
 
 				listView.setFastScrollEnabled(true);
-				if (lastVisiblePostion != -1) {
-					listView.setSelection(lastVisiblePostion);
+				if (savedPosition != -1) {
+					listView.setSelection(savedPosition);
 					showFirstVisibleWordPopup();
 				}
 			}
@@ -533,10 +533,10 @@ public class WordListActivity extends BaseActivity {
 		// there is one, is restored into this list.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (data != null) {
-				int lastVisiblePostion = data.getIntExtra("position", -1);
-				if (lastVisiblePostion != -1) {
+				int savedPosition = data.getIntExtra("position", -1);
+				if (savedPosition != -1) {
 					try {
-						listView.setSelection(lastVisiblePostion);
+						listView.setSelection(savedPosition);
 					} catch (Exception e) {
 						e.printStackTrace();
 						EventLogger.logException(WordApplication.appContext, e);
